@@ -81,7 +81,7 @@ public class ConversationInfo implements Parcelable {
 	@Expose
 	private boolean isMyGroup;//是否是我创建的群组
 	
-	private static Gson gosn = new GsonBuilder().b().j();
+	private static Gson gosn = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 	
 	private static SparseIntArray mapType;
 	

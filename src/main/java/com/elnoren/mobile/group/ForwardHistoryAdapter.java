@@ -192,7 +192,7 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 			holder.avatarFlipper.setDisplayedChild(0);
 			break;
 		case 4:
-			FolderInfo folderInfo = ResourceFolders.toFolderInfo(data.getFolder());
+			FolderInfo folderInfo = ResourceFolders.toSubFolder(data.getFolder());
 			if (folderInfo.getShareType() == 2) {
 				holder.avatarImage.setImageResource(R.drawable.ic_folder_private);
 			} else {
@@ -238,7 +238,7 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 			holder.historyText.setText(data.getNoteBook().getName());
 			break;
 		case 4:
-			FolderInfo folderInfo = ResourceFolders.toFolderInfo(data.getFolder());
+			FolderInfo folderInfo = ResourceFolders.toSubFolder(data.getFolder());
 			holder.historyText.setText(folderInfo.getFolderName());
 			break;
 		case 3:

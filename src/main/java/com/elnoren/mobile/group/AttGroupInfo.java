@@ -1,0 +1,47 @@
+package com.elnoren.mobile.group;
+
+/**
+ * 附件中的小组（Attachment 的 att_group）。
+ */
+public class AttGroupInfo {
+    private String groupId;
+    private String bbsId;
+    private String groupName;
+    private String groupLogo;
+    private String creatorId;
+    private String creatorName;
+    private long createTime;
+    private String introduce;
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public String getBbsId() {
+        return bbsId;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public String getGroupLogo() {
+        return groupLogo;
+    }
+
+    public String getCreatorId() {
+        return creatorId;
+    }
+
+    public String getCreatorName() {
+        return creatorName;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public String getIntroduce() {
+        return introduce;
+    }
+}

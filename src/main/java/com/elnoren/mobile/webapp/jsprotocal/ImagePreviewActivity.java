@@ -1,0 +1,69 @@
+package com.elnoren.mobile.webapp.jsprotocal;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.clouddisk.ui.CloudDiskApi;
+import com.elnoren.mobile.common.TaskExecutors;
+import com.fanzhou.common.ImageItem;
+
+import org.apache.http.entity.mime.content.FileBody;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows the "images"; its one action uploads each to the cloud disk and returns the uploaded
+ * files as "data".
+ */
+public class ImagePreviewActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.course_image_preview);
+        @SuppressWarnings("unchecked")
+        final ArrayList<ImageItem> images = (ArrayList<ImageItem>) getIntent().getSerializableExtra("images");
+        LinearLayout container = (LinearLayout) findViewById(R.id.course_images);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 4;
+        for (ImageItem image : images) {
+            ImageView view = new ImageView(this);
+            view.setAdjustViewBounds(true);
+            view.setImageBitmap(BitmapFactory.decodeFile(image.getImagePath(), options));
+            container.addView(view);
+        }
+        findViewById(R.id.course_done).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setEnabled(false);
+                TaskExecutors.getExecutor().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        final ArrayList<CloudDiskFile1> uploaded = new ArrayList<>();
+                        for (ImageItem image : images) {
+                            CloudDiskFile1 file = CloudDiskApi.upload(new FileBody(new File(image.getImagePath())), null);
+                            if (file != null) {
+                                uploaded.add(file);
+                            }
+                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("data", uploaded));
+                                finish();
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+}
