@@ -34,8 +34,9 @@ public class LDBandControllerProxy {
     private final LDDeviceInfo deviceInfo;
     private volatile boolean connected;
     private volatile int battery;
-    private volatile int heartRate;
-    private volatile boolean measuring;
+    private int heartRate;
+    private boolean freshHeartRate;
+    private boolean measuring;
     private volatile boolean updating;
     private boolean bound;
     private Date sysTime;
@@ -63,8 +64,11 @@ public class LDBandControllerProxy {
         this.battery = battery;
     }
 
-    public void setHeartRate(int heartRate) {
+    /** A new reading of the band's sensor. */
+    public synchronized void setHeartRate(int heartRate) {
         this.heartRate = heartRate;
+        freshHeartRate = true;
+        notifyAll();
     }
 
     public synchronized void addHeartRateRecord(LDHeartRateRecord record) {
@@ -131,19 +135,29 @@ public class LDBandControllerProxy {
         updating = false;
     }
 
-    public int getHeartRate() {
+    /** The latest reading; during a real-time measurement it waits for the band's next one. */
+    public synchronized int getHeartRate() {
+        while (measuring && !freshHeartRate) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        freshHeartRate = false;
         return heartRate;
     }
 
-    public boolean startRealTimeHeartRate() {
+    public synchronized boolean startRealTimeHeartRate() {
         measuring = connected;
         return measuring;
     }
 
-    /** False when no real-time measurement was running. */
-    public boolean stopRealTimeHeartRate() {
+    /** False when no real-time measurement was running. Wakes a reader waiting for the next reading. */
+    public synchronized boolean stopRealTimeHeartRate() {
         boolean wasMeasuring = measuring;
         measuring = false;
+        notifyAll();
         return connected && wasMeasuring;
     }
 
