@@ -13,6 +13,7 @@ public class ApiUrls {
     private static final String LEARN = "http://learn.example/";
     private static final String APPS = "http://apps.example/";
     private static final String NOTES = "http://notes.example/";
+    private static final String PASSPORT = "http://passport.example/";
 
     private static volatile String serverAddress = System.getProperty("elnoren.server");
 
@@ -71,5 +72,13 @@ public class ApiUrls {
 
     public static String getCloudFileListUrl() {
         return LEARN + "cloud/list";
+    }
+
+    public static String getLoginUrl() {
+        return PASSPORT + "api/login";
+    }
+
+    public static String getLogoutUrl() {
+        return PASSPORT + "api/logout";
     }
 }

@@ -13,7 +13,9 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
         return INSTANCE;
     }
 
+    /** Called at the Application's start, when no activity of it is resumed yet. */
     public void register(Application app) {
+        topActivity = null;
         app.registerActivityLifecycleCallbacks(this);
     }
 

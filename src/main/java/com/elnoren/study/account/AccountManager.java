@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.elnoren.library.network.HttpClientManager;
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.study.account.model.Account;
 import com.fanzhou.common.GsonHolder;
 import com.fanzhou.util.ErrorMessages;
@@ -27,8 +28,6 @@ import okhttp3.Response;
  * {"result":0,"errorMsg":...} on failure.
  */
 public class AccountManager {
-    public static final String LOGIN_URL = "http://passport.example/api/login";
-    public static final String LOGOUT_URL = "http://passport.example/api/logout";
     private static final String SP_NAME = "account";
     private static final String ACCOUNT_KEY = "account";
 
@@ -106,7 +105,7 @@ public class AccountManager {
      */
     public void login(String name, String password, final LoginListener listener) {
         FormBody body = new FormBody.Builder().add("uname", name).add("password", password).build();
-        post(LOGIN_URL, body, new ResultListener() {
+        post(ApiUrls.getLoginUrl(), body, new ResultListener() {
             @Override
             public void onResult(JSONObject answer, boolean status, String message) {
                 JSONObject data = answer.optJSONObject("data");
@@ -131,7 +130,7 @@ public class AccountManager {
     public void logout() {
         String uid = getUserId();
         FormBody body = new FormBody.Builder().add("uid", uid == null ? "" : uid).build();
-        post(LOGOUT_URL, body, new ResultListener() {
+        post(ApiUrls.getLogoutUrl(), body, new ResultListener() {
             @Override
             public void onResult(JSONObject answer, boolean status, String message) {
                 if (!uiHandler.onLogoutResult(message, status)) {
