@@ -51,7 +51,7 @@ public class TestServer extends ExternalResource {
 
     @Override
     protected void after() {
-        ApiUrls.setServerAddress(null);
+        ApiUrls.setServerAddress(System.getProperty("elnoren.server"));
         try {
             server.shutdown();
         } catch (Exception ignored) {
