@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.elnoren.mobile.chat.AttChatCourse;
 import com.elnoren.mobile.chat.AttRedPacket;
+import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.group.AttGroupInfo;
 import com.elnoren.mobile.group.AttSubject;
 import com.elnoren.mobile.group.AttTopic;
@@ -16,8 +17,8 @@ import com.fanzhou.common.GsonHolder;
 
 /**
  * An attachment of a note, topic, notice or message: its type code and the part for that type
- * (1 topic, 2 note, 3-6 subject, 7 group, 11/37 resource, 15 chat course, 19 red packet,
- * 25 web page, 41 micro course). It is parcelled, compared and hashed by its JSON form.
+ * (1 topic, 2 note, 3-6 subject, 7 group, 11/37 resource, 15 chat course, 18 cloud disk file,
+ * 19 red packet, 25 web page, 41 micro course). It is parcelled, compared and hashed by its JSON form.
  */
 public class Attachment implements Parcelable {
     private int attachmentType;
@@ -30,6 +31,7 @@ public class Attachment implements Parcelable {
     private AttRedPacket att_red_packet;
     private AttWebPage att_web;
     private MicroCourse att_micro_course;
+    private CloudDiskFile1 att_clouddisk;
 
     public Attachment() {
     }
@@ -72,6 +74,10 @@ public class Attachment implements Parcelable {
 
     public MicroCourse getAtt_micro_course() {
         return att_micro_course;
+    }
+
+    public CloudDiskFile1 getAtt_clouddisk() {
+        return att_clouddisk;
     }
 
     @Override

@@ -3,8 +3,6 @@ package com.elnoren.mobile.clouddisk;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.resource.YunPan;
-import com.fanzhou.common.GsonHolder;
-import com.google.gson.JsonElement;
 
 /**
  * Conversions between cloud disk files, their resource form and attachments.
@@ -12,8 +10,6 @@ import com.google.gson.JsonElement;
 public class CloudDiskUtil {
     /** Attachment type of a cloud disk file. */
     public static final int ATTACHMENT_TYPE_CLOUD_DISK = 18;
-    /** JSON key of the cloud disk file in an attachment. */
-    public static final String KEY_ATT_CLOUD_DISK = "att_clouddisk";
 
     /** The resource form of a file; its id is the file's object id. */
     public static YunPan toYunPan(CloudDiskFile1 file) {
@@ -28,16 +24,11 @@ public class CloudDiskUtil {
         return yunPan;
     }
 
-    /**
-     * The cloud disk file of a type 18 attachment, read from the attachment's JSON; null for other
-     * types or when the attachment carries no file.
-     */
+    /** The cloud disk file of a type 18 attachment; null for other types or without a file. */
     public static CloudDiskFile1 toCloudDiskFile(Attachment attachment) {
         if (attachment == null || attachment.getAttachmentType() != ATTACHMENT_TYPE_CLOUD_DISK) {
             return null;
         }
-        JsonElement file = GsonHolder.getGson().toJsonTree(attachment).getAsJsonObject()
-                .get(KEY_ATT_CLOUD_DISK);
-        return file == null ? null : GsonHolder.getGson().fromJson(file, CloudDiskFile1.class);
+        return attachment.getAtt_clouddisk();
     }
 }

@@ -281,9 +281,28 @@ public class ResourceJsonBuilder {
     }
 
 
+    /**
+     * The Resources held under resourceData by a toResourceJson array, in order. Entries without
+     * resourceData are skipped; empty or invalid JSON gives an empty list.
+     */
     public static List<Resource> parseResources(String data) {
-
-        return null;
+        List<Resource> resources = new ArrayList<>();
+        if (StringUtils.isEmpty(data)) {
+            return resources;
+        }
+        try {
+            JSONArray resourceArray = new JSONArray(data);
+            for (int i = 0; i < resourceArray.length(); i++) {
+                JSONObject resJson = resourceArray.optJSONObject(i);
+                String resourceData = resJson == null ? null : resJson.optString("resourceData");
+                if (!StringUtils.isEmpty(resourceData)) {
+                    resources.add(GsonHolder.get().fromJson(resourceData, Resource.class));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return resources;
     }
 
 

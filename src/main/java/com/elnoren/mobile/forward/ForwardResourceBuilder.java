@@ -80,7 +80,7 @@ public class ForwardResourceBuilder {
         if (resource == null) {
             return false;
         }
-        // Each listed catalog id returns false, and every other id returns false as well.
+        // Only the listed catalog ids are forwardable.
         String cataid = resource.getCataid();
         if ("100000020".equals(cataid)
                 || "100000001".equals(cataid)
@@ -89,7 +89,7 @@ public class ForwardResourceBuilder {
                 || "100000015".equals(cataid)
                 || "100000017".equals(cataid)
                 || "100000006".equals(cataid)) {
-            return false;
+            return true;
         }
         return false;
     }
