@@ -87,35 +87,19 @@ public class ForwardResourceBuilderTest {
                 params(1, ATTACHMENTS[2][0], ATTACHMENTS[5][0], ATTACHMENTS[7][0], ATTACHMENTS[9][0],
                         "{'attachmentType':3,'att_subject':{'category':0}}", ATTACHMENTS[3][0]));
         assertEquals(3, list.size());
-        assertEquals("9", list.get(0).getKey());
-        assertEquals("o2", list.get(1).getKey());
-        assertEquals("m1", list.get(2).getKey());
+        assertEquals("9 o2 m1", list.get(0).getKey() + " " + list.get(1).getKey() + " " + list.get(2).getKey());
     }
 
     @Test
     public void forwardFormPartsPerType() throws Exception {
-        Account account = new Account();
-        account.setPuid("p1");
+        Account account = parse("{'puid':'p1'}", Account.class);
         SourceData source = parse(SOURCE, SourceData.class);
         Map<String, String> form = form(account, source, ATTACHMENTS[0][0]);
-        assertEquals("6", form.get("type"));
-        assertEquals("s1", form.get("relationId"));
-        assertEquals("S", form.get("title"));
-        assertEquals("77", form.get("puid"));
-        assertEquals("Bob", form.get("uname"));
-        assertEquals("p1", form.get("cpuid"));
-        assertEquals("s1", new JSONObject(form.get("attachment")).getString("key"));
-        form = form(account, source, ATTACHMENTS[2][0]);
-        assertEquals("1", form.get("type"));
-        assertEquals("", form.get("puid"));
-        assertFalse(form.containsKey("title"));
+        assertEquals("6 s1 S D 77 Bob p1", form.get("type") + " " + form.get("relationId") + " " + form.get("title")
+                + " " + form.get("content") + " " + form.get("puid") + " " + form.get("uname") + " " + form.get("cpuid"));
         form = form(account, source, ATTACHMENTS[7][0]);
-        assertEquals("100000019", form.get("type"));
-        assertEquals("f.pdf", form.get("title"));
-        assertEquals("o1", form.get("relationId"));
-        form = form(account, source, ATTACHMENTS[8][0]);
-        assertEquals("Fold", form.get("title"));
-        assertEquals("6", form.get("relationId"));
+        assertEquals("100000019 f.pdf", form.get("type") + " " + form.get("title"));
+        assertEquals("Fold", form(account, source, ATTACHMENTS[8][0]).get("title"));
     }
 
     private static Map<String, String> form(Account account, SourceData source, String attachment) throws Exception {

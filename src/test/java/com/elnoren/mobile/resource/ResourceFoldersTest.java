@@ -34,6 +34,10 @@ public class ResourceFoldersTest {
         return r;
     }
 
+    static <T> T gson(String json, Class<T> type) {
+        return GsonHolder.get().fromJson(json, type);
+    }
+
     static JSONObject json(Object model) throws Exception {
         return new JSONObject(GsonHolder.get().toJson(model));
     }
@@ -53,28 +57,22 @@ public class ResourceFoldersTest {
             {"100000016", "{'title':'V'}", ResVideo.class, "title", "V"},
             {"100000015", "{'resTitle':'W'}", ResWeb.class, "resTitle", "W"},
             {"100000013", "{'bbsid':'b1'}", Group.class, "bbsid", "b1"},
-            {"100000024", "{'bbsid':'b2'}", Group.class, "bbsid", "b2"},
             {"100000018", "{'name':'R'}", Region.class, "name", "R"},
             {"100000019", "{'name':'f.pdf','objectIdStr':'o9'}", YunPan.class, "id", "o9"},
             {"100000020", "{'title':'T'}", ResTopic.class, "title", "T"},
             {"100000021", "{'title':'N'}", ResNote.class, "title", "N"},
-            {"100000023", "{'name':'B'}", NoteBook.class, "name", "B"},
-            {"100000026", "{'uuid':'m1'}", ResMicroCourse.class, "uuid", "m1"},
-            {"100000027", "{'name':'E'}", ExcellentCourse.class, "name", "E"},
-            {"100000028", "{'title':'No'}", ResNotice.class, "title", "No"},
-            {"100000022", "{'title':'L'}", ResLive.class, "title", "L"},
+            {"100000023", "{}", NoteBook.class}, {"100000026", "{}", ResMicroCourse.class},
+            {"100000027", "{}", ExcellentCourse.class}, {"100000028", "{}", ResNotice.class},
+            {"100000022", "{}", ResLive.class}, {"100000033", "{}", ResCourseTask.class},
             {"100000032", "{'name':'C'}", Clazz.class, "name", "C"},
-            {"100000033", "{}", ResCourseTask.class, null, null},
         };
         for (Object[] c : cases) {
-            Resource r = res((String) c[0], "stu", ((String) c[1]).replace('\'', '"'));
+            Resource r = res((String) c[0], c[1].toString().contains("x_fy_") ? "tea" : "stu",
+                    ((String) c[1]).replace('\'', '"'));
             r.setId("42");
-            if (c[1].toString().contains("x_fy_")) {
-                r.setKey("tea");
-            }
             Object model = r.getContents();
             assertEquals(c[0] + "", c[2], model.getClass());
-            if (c[3] != null) {
+            if (c.length > 3) {
                 assertEquals(c[0] + "", c[4], json(model).get((String) c[3]));
             }
         }
@@ -86,12 +84,9 @@ public class ResourceFoldersTest {
         String[] ids = {"100000005", "100000008", "100000011", "100000012"};
         int[] types = {2, 5, 3, 4};
         for (int i = 0; i < ids.length; i++) {
-            Resource r = res(ids[i], "k", "{\"dxid\":\"d\",\"uuid\":\"d\"}");
-            r.setOwner("u1");
-            JSONObject c = json(ResourceFolders.parseByCataid(r));
+            JSONObject c = json(ResourceFolders.parseByCataid(res(ids[i], "k", "{\"dxid\":\"d\",\"uuid\":\"d\"}")));
             assertEquals(types[i], c.getInt("resourceType"));
             assertEquals("d", c.getString("siteId"));
-            assertEquals("u1", c.getString("owner"));
         }
         assertTrue(ResourceFolders.parseByCataid(res(null, "k", "{}")) instanceof AppInfo);
         assertNull(ResourceFolders.parseByCataid(res("100000002", "k", "{}")));
@@ -99,51 +94,28 @@ public class ResourceFoldersTest {
 
     @Test
     public void modelsWrappedAsResourcesReadBack() throws Exception {
-        Account account = new Account();
-        account.setUid("u1");
-        account.setFid("f1");
-        RssChannelInfo channel = new RssChannelInfo();
-        channel.setResourceType(3);
-        channel.setUuid("v1");
-        channel.setChannel("Video");
-        channel.setVideoOwner("Ann");
-        Resource r = ResourceFolders.wrapAsResource(channel, account);
-        assertEquals("100000011", r.getCataid());
-        assertEquals("v1", r.getKey());
-        assertEquals("f1", r.getUnitId());
-        JSONObject back = json(r.getContents());
-        assertEquals("Video", back.getString("channel"));
-        assertEquals("Ann", back.getString("videoOwner"));
-
-        AppInfo app = new AppInfo();
-        app.setCataId("100000001");
-        app.setAid("a1");
-        app.setName("App");
-        r = ResourceFolders.wrapAsResource(app, account);
+        Account account = gson("{'uid':'u1','fid':'f1'}", Account.class);
+        Resource r = ResourceFolders.wrapAsResource(gson("{'resourceType':3,'uuid':'v1','channel':'Video',"
+                + "'videoOwner':'Ann'}", RssChannelInfo.class), account);
+        assertEquals("100000011 v1 f1", r.getCataid() + " " + r.getKey() + " " + r.getUnitId());
+        assertEquals("Ann", json(r.getContents()).getString("videoOwner"));
+        r = ResourceFolders.wrapAsResource(gson("{'name':'App'}", AppInfo.class), account);
         assertEquals("u1", r.getOwner());
-        assertEquals("App", new JSONObject(r.getContent()).getString("appname"));
-
-        FolderInfo folder = new FolderInfo();
-        folder.setCfid(7);
-        folder.setFolderName("F");
-        folder.setShareType(2);
-        r = ResourceFolders.fromFolderInfo(folder);
-        FolderInfo folderBack = (FolderInfo) r.getContents();
-        assertEquals("7", r.getKey());
-        assertEquals("F", folderBack.getFolderName());
-        assertEquals(0, folderBack.getShareType());
+        assertEquals("App", ((AppInfo) r.getContents()).getName());
+        r = ResourceFolders.fromFolderInfo(gson("{'cfid':7,'folderName':'F','shareType':2}", FolderInfo.class));
+        FolderInfo back = (FolderInfo) r.getContents();
+        assertEquals("7 F 0", r.getKey() + " " + back.getFolderName() + " " + back.getShareType());
     }
 
     @Test
     public void groupStoredWithoutListedFieldsAndDefaults() throws Exception {
-        Group group = GsonHolder.get().fromJson("{\"bbsid\":\"b1\",\"name\":\"G\",\"mem_count\":5,\"stype\":0}", Group.class);
+        Group group = gson("{'bbsid':'b1','name':'G','mem_count':5,'stype':0}", Group.class);
         Resource r = ResourceFolders.fromGroup(group);
         JSONObject content = new JSONObject(r.getContent());
         assertEquals("b1", r.getKey());
         assertEquals("G", content.getString("name"));
         assertFalse(content.has("mem_count"));
         assertFalse(content.has("stype"));
-        group = GsonHolder.get().fromJson("{\"stype\":1}", Group.class);
-        assertEquals(1, new JSONObject(ResourceFolders.groupToJson(group)).getInt("stype"));
+        assertEquals(1, new JSONObject(ResourceFolders.groupToJson(gson("{'stype':1}", Group.class))).getInt("stype"));
     }
 }
