@@ -9,6 +9,10 @@ public class ExpressionInfo {
     private int itemResId;
     private String description;
 
+    public int getResId() {
+        return resId;
+    }
+
     public void setResId(int resId) {
         this.resId = resId;
     }
@@ -19,6 +23,10 @@ public class ExpressionInfo {
 
     public void setResName(String resName) {
         this.resName = resName;
+    }
+
+    public int getItemResId() {
+        return itemResId;
     }
 
     public void setItemResId(int itemResId) {
