@@ -28,6 +28,7 @@ public class TestServer extends ExternalResource {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     private final List<RecordedRequest> received = new CopyOnWriteArrayList<>();
+    private String previousAddress;
 
     @Override
     protected void before() throws Throwable {
@@ -46,12 +47,13 @@ public class TestServer extends ExternalResource {
             }
         });
         server.start();
+        previousAddress = ApiUrls.getServerAddress();
         ApiUrls.setServerAddress(server.url("/").toString());
     }
 
     @Override
     protected void after() {
-        ApiUrls.setServerAddress(null);
+        ApiUrls.setServerAddress(previousAddress);
         try {
             server.shutdown();
         } catch (Exception ignored) {
