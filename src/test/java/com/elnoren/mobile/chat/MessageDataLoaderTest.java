@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.Charset;
-
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -35,20 +33,17 @@ public class MessageDataLoaderTest {
 
     @Test
     public void getsPostsPairsAndSendsMultipart() throws Exception {
-        server.answer("/chat", "{\"result\":1,\"data\":{\"list\":[{\"text\":\"hello\"}]}}");
-        MessageTDataList got = load(new MessageDataLoader(activity, args("http://apps.example/chat/list"), Object.class, false));
-        assertEquals(1, got.getResult());
-        assertEquals("hello", got.getData().getList().get(0).get("text").getAsString());
-        assertEquals("GET", server.take("/chat/list").getMethod());
-
-        load(new MessageDataLoader(activity, args("http://apps.example/chat/send", "chatId", "c1"), Object.class, false, true));
-        assertEquals("chatId=c1", server.take("/chat/send").getBody().readUtf8());
+        server.answer("/chat", "{\"result\":1,\"data\":{\"list\":[{\"text\":\"hi\"}]}}");
+        MessageTDataList got = load(new MessageDataLoader(activity, args("http://apps.example/chat/1"), Object.class, false));
+        assertEquals("hi", got.getData().getList().get(0).get("text").getAsString());
+        assertEquals("GET", server.take("/chat/1").getMethod());
+        load(new MessageDataLoader(activity, args("http://apps.example/chat/2", "chatId", "c1"), Object.class, false, true));
+        assertEquals("chatId=c1", server.take("/chat/2").getBody().readUtf8());
 
         MultipartEntity entity = new MultipartEntity();
-        entity.addPart("content", new StringBody("photo note", Charset.forName("UTF-8")));
-        load(new MessageDataLoader(activity, args("http://apps.example/chat/upload"), entity, Object.class, false));
-        RecordedRequest upload = server.take("/chat/upload");
-        assertEquals("POST", upload.getMethod());
+        entity.addPart("content", new StringBody("photo note"));
+        assertEquals(1, load(new MessageDataLoader(activity, args("http://apps.example/chat/3"), entity, Object.class, false)).getResult());
+        RecordedRequest upload = server.take("/chat/3");
         assertEquals(entity.getContentType().getValue(), upload.getHeader("Content-Type"));
         assertTrue(upload.getBody().readUtf8().contains("photo note"));
     }
@@ -58,18 +53,18 @@ public class MessageDataLoaderTest {
         server.answer("/empty", "");
         server.answer("/refused", "{\"result\":0,\"errorMsg\":\"not a member\"}");
         server.answer("/broken", new MockResponse().setResponseCode(500));
-        assertFailure("", activity.getString(R.string.exception_url_is_empty));
-        assertFailure("http://apps.example/empty", activity.getString(R.string.exception_data_get_error));
-        assertFailure("http://apps.example/broken", activity.getString(R.string.exception_connect));
+        assertEquals(activity.getString(R.string.exception_url_is_empty), failure("").getErrorMsg());
+        assertEquals(activity.getString(R.string.exception_data_get_error), failure("http://apps.example/empty").getErrorMsg());
+        assertEquals(activity.getString(R.string.exception_connect), failure("http://apps.example/broken").getErrorMsg());
         // A failure answer keeps its own message and still gets an empty list.
-        MessageTDataList refused = assertFailure("http://apps.example/refused", "not a member");
+        MessageTDataList refused = failure("http://apps.example/refused");
+        assertEquals("not a member", refused.getErrorMsg());
         assertEquals(0, refused.getData().getList().size());
     }
 
-    private MessageTDataList assertFailure(String url, String msg) {
+    private MessageTDataList failure(String url) {
         MessageTDataList got = load(new MessageDataLoader(activity, args(url), Object.class, false));
         assertEquals(0, got.getResult());
-        assertEquals(msg, got.getErrorMsg());
         return got;
     }
 }

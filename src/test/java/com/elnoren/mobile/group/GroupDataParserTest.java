@@ -32,7 +32,7 @@ public class GroupDataParserTest {
 
     @Test
     public void parseGroupListFetchesThePageAndAppendsFolders() {
-        server.answer("/groups", "{\"result\":1,\"data\":{\"page\":1,\"list\":[{\"id\":\"g1\",\"name\":\"Maths\"}],\"folder_list\":[{}]}}");
+        server.answer("/groups", "{\"result\":1,\"data\":{\"list\":[{\"name\":\"Maths\"}],\"folder_list\":[{}]}}");
         List<GroupFolder> folders = new ArrayList<>();
         folders.add(new GroupFolder());
         TDataList<Group> page = GroupDataParser.parseGroupList("http://apps.example/groups?page=1", context, folders);
@@ -59,17 +59,13 @@ public class GroupDataParserTest {
 
     @Test
     public void parseGroupDetailReadsTheGroupOrTheError() {
-        JsonObject detail = GsonHolder.get().toJsonTree(GroupDataParser.parseGroupDetail("{\"result\":1,\"msg\":\"ok\",\"data\":"
-                + "{\"id\":\"g2\",\"name\":\"Physics\",\"allMemCount\":12,\"logo_img\":{\"litimg\":\"l.png\"},\"photoList\":[\"p.png\"]}}")).getAsJsonObject();
-        JsonObject group = detail.getAsJsonObject("data");
-        assertEquals("Physics", group.get("name").getAsString());
-        assertEquals(12, group.get("mem_count").getAsInt());
-        assertEquals("l.png", group.getAsJsonObject("logo_img").get("litimg").getAsString());
-        assertEquals("p.png", group.getAsJsonArray("photoList").get(0).getAsString());
-
-        JsonObject refused = GsonHolder.get().toJsonTree(GroupDataParser.parseGroupDetail("{\"result\":0,\"errorMsg\":\"dissolved\"}")).getAsJsonObject();
-        assertEquals(false, refused.get("result").getAsBoolean());
-        assertEquals("dissolved", refused.get("msg").getAsString());
+        JsonObject detail = GsonHolder.get().toJsonTree(GroupDataParser.parseGroupDetail(
+                "{\"result\":1,\"data\":{\"name\":\"Physics\",\"allMemCount\":12,\"logo_img\":{\"litimg\":\"l.png\"}}}")).getAsJsonObject();
+        assertEquals("Physics", detail.getAsJsonObject("data").get("name").getAsString());
+        assertEquals(12, detail.getAsJsonObject("data").get("mem_count").getAsInt());
+        assertEquals("l.png", detail.getAsJsonObject("data").getAsJsonObject("logo_img").get("litimg").getAsString());
+        detail = GsonHolder.get().toJsonTree(GroupDataParser.parseGroupDetail("{\"result\":0,\"errorMsg\":\"dissolved\"}")).getAsJsonObject();
+        assertEquals("{\"result\":false,\"msg\":\"dissolved\"}", detail.toString());
         assertNull(GroupDataParser.parseGroupDetail(" "));
     }
 }

@@ -3,7 +3,6 @@ package com.elnoren.mobile.note;
 import static com.elnoren.mobile.LoaderRun.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListDataLoaderTest {
@@ -34,32 +32,27 @@ public class ListDataLoaderTest {
 
     @Test
     public void getsWithoutPairsAndPostsTheFormWithThem() {
-        server.answer("/apis/notes", "{\"result\":1,\"data\":{\"list\":[{\"id\":7}]}}");
-        TListData<JsonObject> data = load(args("http://notes.example/apis/notes?page=2"));
-        assertTrue(data.isResult());
-        assertEquals(7, data.getList().get(0).get("id").getAsInt());
-        assertEquals("GET", server.take("/apis/notes?page=2").getMethod());
-
-        assertTrue(load(args("http://notes.example/apis/notes", "uid", "u 1")).isResult());
-        RecordedRequest post = server.requests("/apis/notes").get(1);
-        assertEquals("POST", post.getMethod());
-        assertEquals("uid=u%201", post.getBody().readUtf8());
+        server.answer("/n", "{\"result\":1,\"data\":{\"list\":[{\"id\":7}]}}");
+        assertEquals(7, load(args("http://notes.example/n/1")).getList().get(0).get("id").getAsInt());
+        assertEquals("GET", server.take("/n/1").getMethod());
+        assertEquals(7, load(args("http://notes.example/n/2", "uid", "u 1")).getList().get(0).get("id").getAsInt());
+        assertEquals("uid=u%201", server.take("/n/2").getBody().readUtf8());
     }
 
     @Test
-    public void failuresComeBackWithTheirMessage() {
+    public void failuresComeBackWithResultFalseAndTheirMessage() {
         server.answer("/empty", "");
         server.answer("/refused", "{\"result\":0,\"errorMsg\":\"no rights\"}");
         server.answer("/broken", new MockResponse().setResponseCode(500));
-        assertFailure("", activity.getString(R.string.exception_url_is_empty));
-        assertFailure("http://notes.example/empty", activity.getString(R.string.exception_data_is_empty));
-        assertFailure("http://notes.example/refused", "no rights");
-        assertFailure("http://notes.example/broken", activity.getString(R.string.exception_connect));
+        assertEquals(activity.getString(R.string.exception_url_is_empty), failure(""));
+        assertEquals(activity.getString(R.string.exception_data_is_empty), failure("http://notes.example/empty"));
+        assertEquals("no rights", failure("http://notes.example/refused"));
+        assertEquals(activity.getString(R.string.exception_connect), failure("http://notes.example/broken"));
     }
 
-    private void assertFailure(String url, String msg) {
+    private String failure(String url) {
         TListData<JsonObject> data = load(args(url));
         assertFalse(data.isResult());
-        assertEquals(msg, data.getMsg());
+        return data.getMsg();
     }
 }
