@@ -79,12 +79,13 @@ public class LiveStatusManagerTest {
         return id;
     }
 
-    /** One timer tick as on resume (1 ms), then the main looper until the listener has had n statuses. */
+    /** One timer tick as on resume (1 ms), then the main looper until it has posted and the listener has had n statuses. */
     private void tick(final Recorder listener, final int n) {
+        final int posts = server.requests("/live/status").size();
         manager.restartTimer(true);
         TestServer.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return listener.got.size() >= n;
+                return listener.got.size() >= n && server.requests("/live/status").size() > posts;
             }
         });
     }
