@@ -1,0 +1,151 @@
+package com.elnoren.mobile.note;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.TestServer;
+import com.elnoren.mobile.dao.ImageCache;
+import com.elnoren.mobile.note.dao.NoteDao;
+import com.fanzhou.common.GsonHolder;
+import com.fanzhou.to.TData;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class NoteInfoLoaderTest {
+    static final String OWN = "\"createrId\":\"7\"";
+    static final String URL = "http://notes.example/apis/note/info?cid=c1";
+
+    @Rule
+    public TestServer server = new TestServer();
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private NoteDao noteDao;
+
+    /** Logs in the account uid 7 / puid 70, as the account handler stores it. */
+    static void logIn(Context app) {
+        app.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putString("account", "{\"uid\":\"7\",\"puid\":\"70\"}").commit();
+    }
+
+    /** Runs the loader through a real FragmentActivity's loader manager and returns its result. */
+    static Object load(FragmentActivity activity, final Loader<?> loader) {
+        final Object[] result = new Object[2];
+        activity.getSupportLoaderManager().restartLoader(1, null, new LoaderManager.LoaderCallbacks<Object>() {
+            @Override
+            public Loader<Object> onCreateLoader(int id, Bundle args) {
+                return (Loader<Object>) loader;
+            }
+
+            @Override
+            public void onLoadFinished(Loader<Object> l, Object data) {
+                result[0] = data;
+                result[1] = Boolean.TRUE;
+            }
+
+            @Override
+            public void onLoaderReset(Loader<Object> l) {
+            }
+        });
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[1] != null;
+            }
+        });
+        return result[0];
+    }
+
+    private TData<NoteInfo> load(String url, String body, boolean useTimeout) {
+        server.answer("/apis/note/info", body);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        return (TData<NoteInfo>) load(activity, new NoteInfoLoader(activity, args, NoteInfo.class, false, useTimeout));
+    }
+
+    private static String info(String creater, int version, long updateTime) {
+        return "{\"result\":1,\"data\":{\"cid\":\"c1\",\"title\":\"server\",\"version\":" + version + ",\"updateTime\":"
+                + updateTime + "," + creater + ",\"imgs\":[{\"code\":\"i1\",\"imgUrl\":\"http://x/i1.png\"}]}}";
+    }
+
+    private void saveLocal(int version, long updateTime, int editStatus) {
+        noteDao.saveNote(NoteTest.note("{\"cid\":\"c1\",\"title\":\"local\",\"version\":" + version
+                + ",\"updateTime\":" + updateTime + ",\"editStatus\":" + editStatus + "}"));
+    }
+
+    @Before
+    public void setUp() {
+        logIn(app);
+        noteDao = NoteDao.getInstance(app);
+    }
+
+    @Test
+    public void ownNoteIsSavedAndImagesKeepTheirLocalFiles() {
+        ImageCache.getInstance(app).save(GsonHolder.getGson().fromJson(
+                "{\"code\":\"i1\",\"localPath\":\"/sd/i1.png\",\"localFileTime\":5}", NoteImage.class));
+
+        TData<NoteInfo> data = load(URL, info("\"createrPuid\":\"70\"", 2, 100), true);
+        assertEquals(1, data.getResult());
+        assertEquals("/sd/i1.png", data.getData().getImgs().get(0).getLocalPath());
+        assertEquals("server", noteDao.getNote("c1").getTitle());
+        NoteImage image = ImageCache.getInstance(app).getByCode("i1");
+        assertEquals("http://x/i1.png", image.getImgUrl());
+        assertEquals(5, image.getLocalFileTime());
+    }
+
+    @Test
+    public void newerVersionIsSavedOnlyWhenNotOlder() {
+        saveLocal(3, 200, 0);
+        load(URL, info(OWN, 4, 100), false);
+        assertEquals("local", noteDao.getNote("c1").getTitle());
+        load(URL, info(OWN, 3, 300), false);
+        assertEquals("local", noteDao.getNote("c1").getTitle());
+        load(URL, info(OWN, 4, 200), false);
+        assertEquals(4, noteDao.getNote("c1").getVersion());
+    }
+
+    @Test
+    public void locallyEditedNoteIsSynced() {
+        server.answer("/apis/note/sync", "{\"result\":1}");
+        saveLocal(3, 200, 1);
+        load(URL, info(OWN, 3, 300), false);
+        assertTrue(server.take("/apis/note/sync").getBody().readUtf8().contains("cid=c1"));
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return noteDao.getNote("c1").getEditStatus() == 0;
+            }
+        });
+        assertEquals("local", noteDao.getNote("c1").getTitle());
+    }
+
+    @Test
+    public void otherAccountsNoteChangesNothingAndFailuresGiveResultZero() {
+        assertEquals("c1", load(URL, info("\"createrId\":\"8\",\"createrPuid\":\"80\"", 2, 100), false).getData().getCid());
+        assertNull(noteDao.getNote("c1"));
+        assertNull(ImageCache.getInstance(app).getByCode("i1"));
+        TData<NoteInfo> data = load("", "{}", false);
+        assertEquals(0, data.getResult());
+        assertEquals(app.getString(R.string.exception_url_is_empty), data.getErrorMsg());
+        data = load(URL, "", false);
+        assertEquals(0, data.getResult());
+        assertEquals(app.getString(R.string.exception_data_get_error), data.getErrorMsg());
+    }
+}
