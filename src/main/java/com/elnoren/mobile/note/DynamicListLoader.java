@@ -96,7 +96,7 @@ public class DynamicListLoader<T> extends AsyncTaskLoader<TDataDynamicList<T>>{
 			// Form pairs take priority over a multipart body; with neither, a plain GET is sent,
 			// and only the pairs path passes isEncrypted.
 			if(nameValuePairs != null) {
-				jdata = HttpHelper.request(url, nameValuePairs, isSecure, isEncrypted);
+				jdata = HttpHelper.postForm(url, nameValuePairs, isSecure, isEncrypted);
 			}
 			else if(multipartEntity != null) {
 				jdata = HttpHelper.request(url, multipartEntity, isSecure);
