@@ -13,11 +13,10 @@ import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.common.TaskExecutors;
+import com.elnoren.mobile.group.AttSubject;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
-import com.fanzhou.common.GsonHolder;
 import com.fanzhou.util.HttpHelper;
-import com.google.gson.JsonElement;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONObject;
@@ -62,13 +61,30 @@ public class AttachmentForwardActivity extends Activity {
         setContentView(root);
     }
 
-    // The title is read from the attachment's JSON form.
+    // The title is the one the attachment's own part gives (subjects: the chapter's for category 1).
     private static String attachmentTitle(ArrayList<Attachment> attachments) {
-        if (attachments == null || attachments.isEmpty() || attachments.get(0) == null) {
+        Attachment a = attachments == null || attachments.isEmpty() ? null : attachments.get(0);
+        if (a == null) {
             return "";
         }
-        JsonElement title = GsonHolder.get().toJsonTree(attachments.get(0)).getAsJsonObject().get("title");
-        return title == null || title.isJsonNull() ? "" : title.getAsString();
+        String title = null;
+        if (a.getAtt_topic() != null) {
+            title = a.getAtt_topic().getTitle();
+        } else if (a.getAtt_note() != null) {
+            title = a.getAtt_note().getTitle();
+        } else if (a.getAtt_subject() != null) {
+            AttSubject subject = a.getAtt_subject();
+            title = subject.getCategory() == 1 ? subject.getChapterTitle() : subject.getSubjectTitle();
+        } else if (a.getAtt_group() != null) {
+            title = a.getAtt_group().getGroupName();
+        } else if (a.getAtt_chat_course() != null) {
+            title = a.getAtt_chat_course().getTitle();
+        } else if (a.getAtt_web() != null) {
+            title = a.getAtt_web().getTitle();
+        } else if (a.getAtt_micro_course() != null) {
+            title = a.getAtt_micro_course().getTitle();
+        }
+        return title == null ? "" : title;
     }
 
     private void send() {

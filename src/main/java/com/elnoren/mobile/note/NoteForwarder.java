@@ -118,7 +118,7 @@ public class NoteForwarder {
             // With from 11, the first attachment's resource is sent. The attachment list must then
             // be non-empty.
             if (from == 11) {
-                destinationInfo.put("attachment", ((Attachment) forwardFrom.getAttachment().get(0)).getAtt_resource());
+                destinationInfo.put("attachment", gson.toJson(((Attachment) forwardFrom.getAttachment().get(0)).getAtt_resource()));
             }
 
             multipartEntity.addPart("sourceInfo", toStringBody(NBSJSONObjectInstrumentation.toString(sourceInfo)));
