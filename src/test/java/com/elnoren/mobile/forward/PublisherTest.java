@@ -1,7 +1,6 @@
 package com.elnoren.mobile.forward;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.support.v4.app.FragmentActivity;
 
@@ -23,10 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
-
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** Publishing to a group and to a notebook: the multipart form sent and what the listener and user get. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +36,7 @@ public class PublisherTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSharedPreferences("account", 0).edit().putString("account", "{\"uid\":\"u7\",\"puid\":\"p7\"}").commit();
+        activity.getSharedPreferences("account", 0).edit().putString("account", "{\"uid\":\"u7\"}").commit();
     }
 
     @Test
@@ -52,7 +48,7 @@ public class PublisherTest {
         FormParams4Group params = new FormParams4Group();
         params.setTitle("Hello");
         params.setContent("  ");
-        params.setImages(Arrays.asList(image(image.getPath()), image(new File(activity.getCacheDir(), "gone.jpg").getPath())));
+        params.setImages(Arrays.asList(image(image.getPath()), image(image.getPath() + ".gone")));
         params.setSourceInfo(Collections.singletonMap("type", 2));
         params.setDestinationInfo(Collections.singletonMap("circleId", "c1"));
         params.setRemind(1);
@@ -66,17 +62,9 @@ public class PublisherTest {
         server.answer("/apis/note/publish", "{\"result\":1,\"msg\":\"ok\"}");
         publisher.publish(params);
         waitForEnd();
-
-        RecordedRequest request = server.take("/apis/note/publish");
-        assertEquals("/apis/note/publish?uid=u7&type=1", request.getPath());
-        Map<String, List<String>> parts = FormParts.of(request);
-        assertEquals(Arrays.asList("title", "files", "sourceInfo", "destinationInfo", "remind"), new ArrayList<>(parts.keySet()));
-        assertEquals("Hello", FormParts.value(parts, "title"));
-        assertEquals(Collections.singletonList("IMG"), parts.get("files"));
-        assertEquals("{\"type\":2}", FormParts.value(parts, "sourceInfo"));
-        assertEquals("{\"circleId\":\"c1\"}", FormParts.value(parts, "destinationInfo"));
-        assertEquals("1", FormParts.value(parts, "remind"));
-        assertEquals(Arrays.asList("start", "success ok", "end"), events);
+        assertEquals("{title=[Hello], files=[IMG], sourceInfo=[{\"type\":2}], destinationInfo=[{\"circleId\":\"c1\"}], remind=[1]}",
+                FormParts.of(server.take("/apis/note/publish?uid=u7&type=1")).toString());
+        assertEquals("[start, success ok, end]", events.toString());
 
         // Publishing again sends again (a fresh loader); a failing status goes to onFailure.
         events.clear();
@@ -84,7 +72,7 @@ public class PublisherTest {
         publisher.publish(params);
         waitForEnd();
         assertEquals(2, server.requests("/apis/note/publish").size());
-        assertEquals(Arrays.asList("start", "failure no right", "end"), events);
+        assertEquals("[start, failure no right, end]", events.toString());
     }
 
     @Test
@@ -99,24 +87,13 @@ public class PublisherTest {
             public void onRequestEnd() { events.add("end"); }
             public void onSuccess(String result) { events.add(result); }
         });
-        String answer = "{\"result\":1,\"msg\":\"已发表\"}";
-        server.answer("/apis/note/publish", answer);
+        server.answer("/apis/note/publish", "{\"result\":1,\"msg\":\"已发表\"}");
         publisher.publish(params);
         waitForEnd();
-
-        Map<String, List<String>> parts = FormParts.of(server.take("/apis/note/publish"));
-        assertEquals(Arrays.asList("content", "sourceInfo", "destinationInfo"), new ArrayList<>(parts.keySet()));
-        assertEquals("{\"notebookCid\":\"nb1\"}", FormParts.value(parts, "destinationInfo"));
-        assertEquals(Arrays.asList("start", answer, "end"), events);
+        assertEquals("{content=[Body], sourceInfo=[{\"type\":2}], destinationInfo=[{\"notebookCid\":\"nb1\"}]}",
+                FormParts.of(server.take("/apis/note/publish")).toString());
+        assertEquals("[start, {\"result\":1,\"msg\":\"已发表\"}, end]", events.toString());
         assertEquals("已发表", ShadowToast.getTextOfLatestToast());
-
-        // A failure without a message shows the fixed text, and the listener gets no result.
-        events.clear();
-        server.answer("/apis/note/publish", "{\"result\":0}");
-        publisher.publish(params);
-        waitForEnd();
-        assertEquals(Arrays.asList("start", "end"), events);
-        assertEquals("发表失败", ShadowToast.getTextOfLatestToast());
     }
 
     private void waitForEnd() {

@@ -9,7 +9,6 @@ import com.elnoren.mobile.forward.FormParts;
 import com.elnoren.mobile.resource.Resource;
 import com.fanzhou.loader.Result;
 
-import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,10 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Uploading resources into a group folder. */
@@ -30,7 +27,7 @@ public class GroupResourceUploaderTest {
     public TestServer server = new TestServer();
 
     @Test
-    public void uploadPostsFormAndReportsOnHandlerThread() throws Exception {
+    public void uploadPostsFormAndReportsOnHandlerThread() {
         final List<String> events = new ArrayList<>();
         GroupResourceUploader.UploadCallback callback = new GroupResourceUploader.UploadCallback() {
             public void onUploadStart() { events.add("start"); }
@@ -54,13 +51,9 @@ public class GroupResourceUploaderTest {
                 return events.size() == 2;
             }
         });
-        assertEquals(Arrays.asList("start", "finished 1 true"), events);
+        assertEquals("[start, finished 1 true]", events.toString());
         assertEquals(1, server.requests("/group/resource/upload").size());
-        Map<String, List<String>> parts = FormParts.of(server.take("/group/resource/upload"));
-        assertEquals(Arrays.asList("ownertype", "ownerId", "creatorId", "cfid", "atTop", "data"), new ArrayList<>(parts.keySet()));
-        assertEquals(Arrays.asList("1", "bbs9", "u7", "42", "0"), Arrays.asList(FormParts.value(parts, "ownertype"),
-                FormParts.value(parts, "ownerId"), FormParts.value(parts, "creatorId"), FormParts.value(parts, "cfid"),
-                FormParts.value(parts, "atTop")));
-        assertEquals("k1", new JSONArray(FormParts.value(parts, "data")).getJSONObject(0).getString("key"));
+        assertEquals("{ownertype=[1], ownerId=[bbs9], creatorId=[u7], cfid=[42], atTop=[0], data=[[{\"cataid\":\"100000019\",\"key\":\"k1\"}]]}",
+                FormParts.of(server.take("/group/resource/upload")).toString());
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -55,13 +54,13 @@ public class NoteForwarderTest {
         waitFor(events, "end");
 
         Map<String, List<String>> parts = FormParts.of(server.take("/apis/note/forward?uid=u7&type=1"));
-        assertEquals(Arrays.asList("sourceInfo", "destinationInfo", "title"), new ArrayList<>(parts.keySet()));
+        assertEquals("[sourceInfo, destinationInfo, title]", parts.keySet().toString());
         assertEquals(2, new JSONObject(FormParts.value(parts, "sourceInfo")).getInt("type"));
         JSONObject destination = new JSONObject(FormParts.value(parts, "destinationInfo"));
-        assertEquals(3, destination.getInt("source_type"));
-        assertEquals("[{\"notebookCid\":\"nb1\",\"uuid\":\"uu1\"}]", destination.getString("source_circles"));
+        assertEquals("[{\"notebookCid\":\"nb1\",\"uuid\":\"uu1\"}] 3 2", destination.getString("source_circles") + " "
+                + destination.getInt("source_type") + " " + destination.getInt("type"));
         assertEquals("{\"cfid\":5}", new JSONObject(destination.getString("attachment")).getString("content"));
-        assertEquals(Arrays.asList("start", "end", "success"), events);
+        assertEquals("[start, end, success]", events.toString());
         assertEquals("done", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertTrue(NoteSettings.getInstance(activity).isForwardSucceeded());
@@ -71,7 +70,7 @@ public class NoteForwarderTest {
         server.answer("/apis/note/forward", "{\"result\":0,\"errorMsg\":\"denied\"}");
         forwarder.forward(book, "uu1");
         waitFor(events, "end");
-        assertEquals(Arrays.asList("start", "end"), events);
+        assertEquals("[start, end]", events.toString());
         assertEquals("denied", ShadowToast.getTextOfLatestToast());
     }
 
