@@ -3,7 +3,11 @@ package com.elnoren.library.network;
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.common.json.GsonProvider;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -39,6 +43,16 @@ public class HttpClientManager {
             })
             .build();
 
+    /** Callbacks run on the main thread, as Retrofit does on Android (it only knows Android by the Dalvik VM). */
+    private static final Executor MAIN = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
     public static HttpClientManager getInstance() {
         return INSTANCE;
     }
@@ -58,6 +72,7 @@ public class HttpClientManager {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonProvider.getGson()))
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
+                .callbackExecutor(MAIN)
                 .build();
     }
 }

@@ -4,10 +4,10 @@ import android.os.Environment;
 
 import java.io.File;
 
-/** Where the camera's photos are written. */
+/** Where the camera's photos are written: DCIM/Camera on the external storage (the app's FileProvider root). */
 public class PhotoPathUtil {
 
     public static String getPhotoDir() {
-        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").getPath();
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera").getPath();
     }
 }
