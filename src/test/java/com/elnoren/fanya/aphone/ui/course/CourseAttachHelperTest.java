@@ -16,19 +16,35 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.TestServer;
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
+import com.elnoren.mobile.app.FragmentContainerActivity;
+import com.elnoren.mobile.clouddisk.ui.CloudFileListActivity;
+import com.elnoren.mobile.clouddisk.ui.FileManagerActivity;
 import com.elnoren.mobile.group.ui.AlbumActivity;
 import com.elnoren.mobile.group.ui.PhotoPathUtil;
+import com.elnoren.mobile.note.Note;
+import com.elnoren.mobile.note.dao.NoteDao;
+import com.elnoren.mobile.note.ui.NoteLinkerActivity;
+import com.elnoren.mobile.note.ui.NoteListFragment;
 import com.elnoren.mobile.note.ui.VideoSelectActivity;
+import com.elnoren.mobile.resource.Resource;
+import com.elnoren.mobile.resource.dao.ResourceLogDao;
+import com.elnoren.mobile.resource.ui.ResourceLog;
+import com.elnoren.mobile.resource.ui.ResourceSelectorFragment;
+import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.jsprotocal.ImagePreviewActivity;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.fanzhou.common.ImageItem;
 
 import org.json.JSONArray;
@@ -48,7 +64,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -105,13 +120,23 @@ public class CourseAttachHelperTest {
         return started;
     }
 
-    static <T extends Activity> T open(Class<T> screen, IntentForResult request) {
-        return Robolectric.buildActivity(screen, request.intent).setup().get();
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Taps done on the screen and hands its result, once it has finished, to the page. */
+    static ListView list(Activity screen) {
+        return (ListView) screen.findViewById(android.R.id.list);
+    }
+
+    static void pick(Activity screen, String label) {
+        shadowOf(list(screen)).performItemClick(shadowOf(list(screen)).findIndexOfItemContainingText(label));
+    }
+
+    /** Taps done (if the screen has it) and hands the result, once the screen has finished, to the page. */
     void done(final Activity screen, IntentForResult request) {
-        screen.findViewById(R.id.course_done).performClick();
+        if (screen.findViewById(R.id.course_done) != null) {
+            screen.findViewById(R.id.course_done).performClick();
+        }
         TestServer.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -121,22 +146,16 @@ public class CourseAttachHelperTest {
         shadowOf(host).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
-    static ListView list(Activity screen) {
-        return (ListView) screen.findViewById(android.R.id.list);
-    }
-
     /** Adds a file to the device's media store, which gives it its path. */
-    static Uri addMedia(Uri collection, String name, String mime, String content) throws Exception {
+    static Uri addMedia(Uri collection, String name, String content) throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
         values.put(MediaStore.MediaColumns.SIZE, content.length());
         Uri uri = resolver.insert(collection, values);
         Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
         cursor.moveToFirst();
         write(new File(cursor.getString(0)), content);
-        cursor.close();
         return uri;
     }
 
@@ -161,16 +180,32 @@ public class CourseAttachHelperTest {
         return new JSONArray(new JSONObject(request.getBody().readUtf8()).getString("selectInfo"));
     }
 
+    /** The given fields of the first submitted cloud file. */
+    String sentFile(String... keys) throws Exception {
+        JSONObject file = submitted().getJSONObject(0);
+        assertEquals(18, file.getInt("attachmentType"));
+        return fields(file.getJSONObject("att_clouddisk"), keys);
+    }
+
+    /** The values under the keys, of a JSONObject or of an Intent's extras. */
+    static String fields(Object source, String... keys) throws Exception {
+        StringBuilder values = new StringBuilder();
+        for (String key : keys) {
+            values.append(values.length() > 0 ? " " : "").append(source instanceof Intent
+                    ? ((Intent) source).getExtras().get(key) : ((JSONObject) source).get(key));
+        }
+        return values.toString();
+    }
+
     @Test
     public void albumPicksAtMostNineThenPreviewUploadsThemAndTheyAreSubmitted() throws Exception {
-        server.answer("/cloud/upload", "{\"data\":{\"objectId\":\"o1\",\"name\":\"p.jpg\"}}");
+        server.answer("/cloud/upload", "{\"data\":{\"objectId\":\"o1\"}}");
         for (int i = 0; i < 10; i++) {
-            addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "img" + i + ".jpg", "image/jpeg", "jpeg");
+            addMedia(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "img" + i + ".jpg", "jpeg");
         }
         IntentForResult request = tap(R.string.attach_picture, AlbumActivity.class, 65058);
-        assertEquals(1, request.intent.getIntExtra("canChooseOriginalImg", 0));
-        assertEquals(9, request.intent.getIntExtra("imgMaxSize", 0));
-        AlbumActivity album = open(AlbumActivity.class, request);
+        assertEquals("[] 1 9", fields(request.intent, "mSelectBitmapList", "canChooseOriginalImg", "imgMaxSize"));
+        AlbumActivity album = open(AlbumActivity.class, request.intent);
         for (int i = 0; i < 10; i++) {
             shadowOf(list(album)).performItemClick(i);
         }
@@ -182,13 +217,13 @@ public class CourseAttachHelperTest {
 
         // A cancelled preview submits nothing and keeps the choice: the album opens with those nine chosen.
         request = tap(R.string.attach_picture, AlbumActivity.class, 65058);
-        album = open(AlbumActivity.class, request);
+        album = open(AlbumActivity.class, request.intent);
         assertEquals(9, list(album).getCheckedItemCount());
         assertFalse(list(album).isItemChecked(9));
         shadowOf(list(album)).performItemClick(0);
         done(album, request);
         preview = started(ImagePreviewActivity.class, 65074);
-        ImagePreviewActivity screen = open(ImagePreviewActivity.class, preview);
+        ImagePreviewActivity screen = open(ImagePreviewActivity.class, preview.intent);
         assertEquals(8, ((ViewGroup) screen.findViewById(R.id.course_images)).getChildCount());
         done(screen, preview);
         assertEquals(8, server.requests("/cloud/upload").size());
@@ -197,17 +232,22 @@ public class CourseAttachHelperTest {
 
         JSONArray sent = submitted();
         assertEquals(8, sent.length());
-        assertEquals(18, sent.getJSONObject(7).getInt("attachmentType"));
-        JSONObject file = sent.getJSONObject(7).getJSONObject("att_clouddisk");
-        assertEquals("o1", file.getString("objectId"));
-        assertEquals("u7", file.getString("creatorId"));
+        assertEquals("o1 u7", fields(sent.getJSONObject(7).getJSONObject("att_clouddisk"), "objectId", "creatorId"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void cameraWritesThePhotoThroughTheAppFileProviderAndItIsPreviewed() throws Exception {
+    public void cameraNeedsPermissionAndStorageThenItsPhotoThroughTheAppFileProviderIsPreviewed() throws Exception {
+        page.helper.onAttachSelected(host.getString(R.string.attach_take_pic), null);
+        assertEquals(host.getString(com.fanzhou.R.string.fz_permission_camera_write_external_storage),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        page.helper.onAttachSelected(host.getString(R.string.attach_take_pic), null);
+        assertEquals(host.getString(com.fanzhou.R.string.msg_no_sdcard), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
+
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         IntentForResult request = tap(R.string.attach_take_pic, null, 65057);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
@@ -217,7 +257,6 @@ public class CourseAttachHelperTest {
         File shot = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
         write(shot, "jpeg");
         shadowOf(host).receiveResult(request.intent, RESULT_OK, null);
-
         IntentForResult preview = started(ImagePreviewActivity.class, 65074);
         @SuppressWarnings("unchecked")
         List<ImageItem> images = (List<ImageItem>) preview.intent.getSerializableExtra("images");
@@ -229,45 +268,150 @@ public class CourseAttachHelperTest {
     @Test
     public void videoChosenFromTheMediaStoreIsUploadedAndSubmitted() throws Exception {
         server.answer("/cloud/upload", "{\"data\":{\"objectId\":\"v9\"}}");
-        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "a.mp4", "video/mp4", "other");
-        Uri clip = addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "video/mp4", "movie!");
+        addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "a.mp4", "other");
+        Uri clip = addMedia(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "clip.mp4", "movie!");
         // Read through the shadow: closing a provider's file descriptor needs java.io opened to Robolectric.
         shadowOf(host.getContentResolver()).registerInputStream(clip, new ByteArrayInputStream("movie!".getBytes()));
         IntentForResult request = tap(R.string.attach_video, VideoSelectActivity.class, 65073);
-        assertEquals(3, request.intent.getIntExtra("Meizu", 0));
-        assertFalse(request.intent.getBooleanExtra("compress", true));
-        assertFalse(request.intent.getBooleanExtra("limitVideoSize", true));
-        VideoSelectActivity screen = open(VideoSelectActivity.class, request);
-        shadowOf(list(screen)).performItemClick(shadowOf(list(screen)).findIndexOfItemContainingText("clip.mp4"));
+        assertEquals("3 false false", fields(request.intent, "Meizu", "compress", "limitVideoSize"));
+        VideoSelectActivity screen = open(VideoSelectActivity.class, request.intent);
+        pick(screen, "clip.mp4");
         done(screen, request);
         assertEquals(clip.toString(), shadowOf(screen).getResultIntent().getStringExtra("video_uri"));
 
-        JSONObject file = submitted().getJSONObject(0).getJSONObject("att_clouddisk");
+        assertEquals("v9 clip.mp4 mp4 6", sentFile("objectId", "name", "suffix", "size"));
         assertTrue(server.take("/cloud/upload").getBody().readUtf8().contains("movie!"));
-        assertEquals("v9", file.getString("objectId"));
-        assertEquals("clip.mp4", file.getString("name"));
-        assertEquals("mp4", file.getString("suffix"));
-        assertEquals("6", file.getString("size"));
     }
 
     @Test
-    public void refusedPermissionMissingStorageAndFailedAnswer() throws Exception {
-        page.helper.onAttachSelected(host.getString(R.string.attach_take_pic), null);
-        assertEquals(host.getString(com.fanzhou.R.string.fz_permission_camera_write_external_storage),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        page.helper.onAttachSelected(host.getString(R.string.attach_take_pic), null);
-        assertEquals(host.getString(com.fanzhou.R.string.msg_no_sdcard), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(host).getNextStartedActivityForResult());
+    public void notesChosenFromTheLocalNotesAreSubmitted() throws Exception {
+        for (String title : new String[]{"Alpha", "Beta"}) {
+            Note note = new Note();
+            note.setCid("cid-" + title);
+            note.setTitle(title);
+            NoteDao.getInstance(host).saveNote(note);
+        }
+        IntentForResult request = tap(R.string.attach_note, FragmentContainerActivity.class, 65061);
+        assertEquals(NoteListFragment.class.getName() + " true 10",
+                fields(request.intent, "fragment", "choiceModel", "limitCount"));
+        FragmentContainerActivity screen = open(FragmentContainerActivity.class, request.intent);
+        pick(screen, "Beta");
+        done(screen, request);
 
+        JSONObject note = submitted().getJSONObject(0);
+        assertEquals(2, note.getInt("attachmentType"));
+        assertEquals("cid-Beta Beta Ann", fields(note.getJSONObject("att_note"), "cid", "title", "creatorName"));
+    }
+
+    @Test
+    public void myResourcesGoToTheManagersListenerAndAreSubmitted() throws Exception {
+        Resource resource = new Resource();
+        resource.setCataid("100000015");
+        resource.setKey("k1");
+        resource.setContent("{\"resTitle\":\"Lesson\"}");
+        ResourceLog log = new ResourceLog();
+        log.setResource(resource);
+        ResourceLogDao.getInstance(host).insert(log);
+        page.helper.onAttachSelected(host.getString(R.string.attach_my), null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(ResourceSelectorFragment.class.getName() + " 100", fields(intent, "fragment", "maxCount"));
+        FragmentContainerActivity screen = open(FragmentContainerActivity.class, intent);
+        pick(screen, "Lesson");
+        screen.findViewById(R.id.course_done).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals("k1", submitted().getJSONObject(0).getString("key"));
+    }
+
+    @Test
+    public void cloudFilesListedFromTheServerAreSubmitted() throws Exception {
+        server.answer("/cloud/list", "{\"list\":[{\"objectId\":\"f1\",\"name\":\"a.pdf\"},{\"objectId\":\"f2\",\"name\":\"b.doc\"}]}");
+        IntentForResult request = tap(com.fanzhou.R.string.attach_yun_pan, CloudFileListActivity.class, 65063);
+        final CloudFileListActivity screen = open(CloudFileListActivity.class, request.intent);
+        TestServer.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list(screen).getCount() == 2;
+            }
+        });
+        pick(screen, "b.doc");
+        done(screen, request);
+
+        assertEquals("f2", sentFile("objectId"));
+    }
+
+    /** The page of a WebAppViewerActivity hands its choice to the one bridge it calls. */
+    void pageChooses(IntentForResult request, String value) {
+        WebAppViewerActivity screen = open(WebAppViewerActivity.class, request.intent);
+        WebView web = (WebView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((WebAppViewerActivity.ClientBridge) shadowOf(web).getJavascriptInterface("clientBridge")).setResult(value);
+        done(screen, request);
+    }
+
+    @Test
+    public void webResourcesChosenOnTheirPageAreSubmitted() throws Exception {
+        IntentForResult request = tap(R.string.attach_resource, WebAppViewerActivity.class, 65065);
+        assertEquals(ApiUrls.getCloudResourceUrl() + " 1", fields(request.intent, "url", "useClientTool"));
+        pageChooses(request, "{\"info\":\"[{\\\"dataName\\\":\\\"x.pdf\\\",\\\"objectid\\\":\\\"w1\\\","
+                + "\\\"dataSize\\\":\\\"10\\\",\\\"dataType\\\":\\\"pdf\\\"}]\"}");
+
+        assertEquals("w1 x.pdf 10 pdf", sentFile("objectId", "name", "size", "suffix"));
+    }
+
+    /** Opens the file popup and taps one of its items. */
+    void popupItem(int item) {
+        page.helper.onAttachSelected(host.getString(R.string.attach_file), host.getWindow().getDecorView());
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(items).performItemClick(shadowOf(items).findIndexOfItemContainingText(host.getString(item)));
+    }
+
+    @Test
+    public void computerFilesChosenOnThePcFilePageAreSubmittedAndAFailedAnswerIsToasted() throws Exception {
         server.answer(ADD, "{\"status\":false}");
-        ArrayList<CloudDiskFile1> files = new ArrayList<>();
-        files.add(new CloudDiskFile1());
-        page.helper.onActivityResult(CourseAttachHelper.REQUEST_PREVIEW, RESULT_OK,
-                new Intent().putParcelableArrayListExtra("data", files), null);
-        assertEquals(1, submitted().length());
+        popupItem(com.fanzhou.R.string.pc_file);
+        IntentForResult request = started(WebAppViewerActivity.class, 65064);
+        WebViewerParams params = request.intent.getParcelableExtra("webViewerParams");
+        assertEquals(ApiUrls.getPcFileUrl(null, 50), params.getUrl());
+        pageChooses(request, "{\"info\":\"[{\\\"objectId\\\":\\\"p1\\\",\\\"name\\\":\\\"c.txt\\\"}]\"}");
+
+        assertEquals("p1 c.txt", sentFile("objectId", "name"));
         assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void localFilesAreUploadedUnderTheDestinationAndSubmitted() throws Exception {
+        server.answer("/cloud/upload", "{\"data\":{\"objectId\":\"l1\"}}");
+        write(new File(Environment.getExternalStorageDirectory(), "docs/r.txt"), "report");
+        popupItem(com.fanzhou.R.string.pupop_window_local_file);
+        IntentForResult request = started(FileManagerActivity.class, 65076);
+        done(open(FileManagerActivity.class, request.intent), request);
+        assertEquals("选择文件失败!", ShadowToast.getTextOfLatestToast());
+
+        popupItem(com.fanzhou.R.string.pupop_window_local_file);
+        request = started(FileManagerActivity.class, 65076);
+        assertEquals("/Upload-Files 2 50", fields(request.intent, "destination", "mode", "maxCount"));
+        FileManagerActivity screen = open(FileManagerActivity.class, request.intent);
+        pick(screen, "docs/");
+        pick(screen, "r.txt");
+        done(screen, request);
+
+        String upload = server.take("/cloud/upload").getBody().readUtf8();
+        assertTrue(upload.contains("/Upload-Files") && upload.contains("report"));
+        assertEquals("l1", sentFile("objectId"));
+    }
+
+    @Test
+    public void linkReadFromItsPageIsSubmittedAsAWebResourceKeyedByTheUrl() throws Exception {
+        server.answer("/a/", "<html><title>T &amp; U</title><p>Hi</p><img src=\"http://img.example/i.png\"></html>");
+        IntentForResult request = tap(R.string.attach_linker, NoteLinkerActivity.class, 65077);
+        NoteLinkerActivity screen = open(NoteLinkerActivity.class, request.intent);
+        ((EditText) screen.findViewById(R.id.course_url)).setText("http://news.example/a/");
+        done(screen, request);
+
+        // The key is the MD5 of the URL without its trailing slash.
+        JSONObject resource = submitted().getJSONObject(0);
+        assertEquals("100000015 78fd9db095171d20711631e3c0f39d06", fields(resource, "cataid", "key"));
+        assertEquals("T & U Hi http://img.example/i.png http://news.example/a/",
+                fields(new JSONObject(resource.getString("content")), "resTitle", "resContent", "resLogo", "resUrl"));
     }
 }
