@@ -39,12 +39,8 @@ public class CloudFileListActivity extends Activity {
                 getIntent().getIntExtra("maxCount", 1), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ArrayList<CloudDiskFile1> selected = new ArrayList<>();
-                        for (int position : PickList.checked(listView)) {
-                            selected.add(files.get(position));
-                        }
                         Bundle bundle = new Bundle();
-                        bundle.putParcelableArrayList("selectedCloudList", selected);
+                        bundle.putParcelableArrayList("selectedCloudList", PickList.checked(listView, files));
                         setResult(RESULT_OK, new Intent().putExtra("data", bundle));
                         finish();
                     }

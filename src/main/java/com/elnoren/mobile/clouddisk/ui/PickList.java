@@ -38,16 +38,16 @@ public class PickList {
         return listView;
     }
 
-    /** Positions of the checked items, in list order. */
-    public static List<Integer> checked(ListView listView) {
-        List<Integer> positions = new ArrayList<>();
+    /** The items at the checked positions, in list order. */
+    public static <T> ArrayList<T> checked(ListView listView, List<T> items) {
+        ArrayList<T> checked = new ArrayList<>();
         SparseBooleanArray states = listView.getCheckedItemPositions();
         for (int i = 0; states != null && i < states.size(); i++) {
             if (states.valueAt(i)) {
-                positions.add(states.keyAt(i));
+                checked.add(items.get(states.keyAt(i)));
             }
         }
-        return positions;
+        return checked;
     }
 
     public static void refresh(ListView listView) {

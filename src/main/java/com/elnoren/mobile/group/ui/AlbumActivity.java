@@ -43,9 +43,9 @@ public class AlbumActivity extends Activity {
                     @Override
                     public void onClick(View v) {
                         ArrayList<ImageItem> chosen = new ArrayList<>();
-                        for (int position : PickList.checked(listView)) {
+                        for (String path : PickList.checked(listView, paths)) {
                             ImageItem item = new ImageItem();
-                            item.setImagePath(paths.get(position));
+                            item.setImagePath(path);
                             chosen.add(item);
                         }
                         setResult(RESULT_OK, new Intent().putExtra("mSelectBitmapList", chosen));

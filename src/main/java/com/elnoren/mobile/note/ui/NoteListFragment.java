@@ -35,11 +35,8 @@ public class NoteListFragment extends Fragment {
         listView = PickList.bind(getContext(), root, labels, getArguments().getInt("limitCount", 1), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Note> selected = new ArrayList<>();
-                for (int position : PickList.checked(listView)) {
-                    selected.add(notes.get(position));
-                }
-                getActivity().setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("listSelectedNote", selected));
+                getActivity().setResult(Activity.RESULT_OK,
+                        new Intent().putParcelableArrayListExtra("listSelectedNote", PickList.checked(listView, notes)));
                 getActivity().finish();
             }
         });

@@ -41,12 +41,12 @@ public class VideoSelectActivity extends Activity {
         listView = PickList.bind(this, findViewById(android.R.id.content), labels, 1, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Integer> checked = PickList.checked(listView);
+                List<Long> checked = PickList.checked(listView, ids);
                 if (checked.isEmpty()) {
                     return;
                 }
                 String uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-                        ids.get(checked.get(0))).toString();
+                        checked.get(0)).toString();
                 setResult(RESULT_OK, new Intent().putExtra("video_uri", uri));
                 finish();
             }

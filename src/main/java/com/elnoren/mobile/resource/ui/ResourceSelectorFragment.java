@@ -59,11 +59,7 @@ public class ResourceSelectorFragment extends Fragment {
         listView = PickList.bind(getContext(), root, labels, getArguments().getInt("maxCount", 1), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<Resource> selected = new ArrayList<>();
-                for (int position : PickList.checked(listView)) {
-                    selected.add(resources.get(position));
-                }
-                ResourceSelectManager.getInstance().onResourceSelected(selected);
+                ResourceSelectManager.getInstance().onResourceSelected(PickList.checked(listView, resources));
                 getActivity().finish();
             }
         });
