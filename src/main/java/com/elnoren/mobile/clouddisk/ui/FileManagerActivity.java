@@ -1,7 +1,6 @@
 package com.elnoren.mobile.clouddisk.ui;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -9,11 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
-import com.elnoren.mobile.common.TaskExecutors;
 import com.fanzhou.util.ToastUtil;
-
-import org.apache.http.entity.mime.content.FileBody;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +40,8 @@ public class FileManagerActivity extends Activity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        upload();
+                        CloudDiskApi.uploadAndFinish(FileManagerActivity.this, new ArrayList<>(selected),
+                                getIntent().getStringExtra("destination"));
                     }
                 });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,29 +90,5 @@ public class FileManagerActivity extends Activity {
         } else {
             super.onBackPressed();
         }
-    }
-
-    private void upload() {
-        final List<File> files = new ArrayList<>(selected);
-        final String destination = getIntent().getStringExtra("destination");
-        TaskExecutors.getExecutor().execute(new Runnable() {
-            @Override
-            public void run() {
-                final ArrayList<CloudDiskFile1> uploaded = new ArrayList<>();
-                for (File file : files) {
-                    CloudDiskFile1 cloudFile = CloudDiskApi.upload(new FileBody(file), destination);
-                    if (cloudFile != null) {
-                        uploaded.add(cloudFile);
-                    }
-                }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("data", uploaded));
-                        finish();
-                    }
-                });
-            }
-        });
     }
 }

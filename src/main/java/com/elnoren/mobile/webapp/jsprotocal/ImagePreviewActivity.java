@@ -1,7 +1,6 @@
 package com.elnoren.mobile.webapp.jsprotocal;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -9,15 +8,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elnoren.mobile.R;
-import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.clouddisk.ui.CloudDiskApi;
-import com.elnoren.mobile.common.TaskExecutors;
 import com.fanzhou.common.ImageItem;
-
-import org.apache.http.entity.mime.content.FileBody;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the "images"; its one action uploads each to the cloud disk and returns the uploaded
@@ -44,25 +40,11 @@ public class ImagePreviewActivity extends Activity {
             @Override
             public void onClick(View v) {
                 v.setEnabled(false);
-                TaskExecutors.getExecutor().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        final ArrayList<CloudDiskFile1> uploaded = new ArrayList<>();
-                        for (ImageItem image : images) {
-                            CloudDiskFile1 file = CloudDiskApi.upload(new FileBody(new File(image.getImagePath())), null);
-                            if (file != null) {
-                                uploaded.add(file);
-                            }
-                        }
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("data", uploaded));
-                                finish();
-                            }
-                        });
-                    }
-                });
+                List<File> files = new ArrayList<>();
+                for (ImageItem image : images) {
+                    files.add(new File(image.getImagePath()));
+                }
+                CloudDiskApi.uploadAndFinish(ImagePreviewActivity.this, files, null);
             }
         });
     }
