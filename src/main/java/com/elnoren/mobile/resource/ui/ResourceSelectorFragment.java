@@ -36,11 +36,10 @@ public class ResourceSelectorFragment extends Fragment {
 
     private ListView listView;
 
-    /** An intent for FragmentContainerActivity holding this fragment; the boolean goes unread here. */
+    /** An intent for FragmentContainerActivity holding this fragment; the mode and the boolean go unread here. */
     public static Intent newIntent(Context context, int openMode, boolean flag, int maxCount) {
         return new Intent(context, FragmentContainerActivity.class)
                 .putExtra("fragment", ResourceSelectorFragment.class.getName())
-                .putExtra("openMode", openMode)
                 .putExtra("maxCount", maxCount);
     }
 
