@@ -27,9 +27,9 @@ import java.util.Map;
 
 public class LDBandControllerProxy {
     /** updateError codes: band not connected or another address, unusable firmware file, cancelled. */
-    public static final int ERROR_DEVICE = 1;
-    public static final int ERROR_FILE = 2;
-    public static final int ERROR_CANCELLED = 3;
+    private static final int ERROR_DEVICE = 1;
+    private static final int ERROR_FILE = 2;
+    private static final int ERROR_CANCELLED = 3;
 
     private final LDDeviceInfo deviceInfo;
     private volatile boolean connected;

@@ -9,7 +9,7 @@ import com.elnoren.mobile.resource.YunPan;
  */
 public class CloudDiskUtil {
     /** Attachment type of a cloud disk file. */
-    public static final int ATTACHMENT_TYPE_CLOUD_DISK = 18;
+    private static final int ATTACHMENT_TYPE_CLOUD_DISK = 18;
 
     /** The resource form of a file; its id is the file's object id. */
     public static YunPan toYunPan(CloudDiskFile1 file) {

@@ -17,8 +17,8 @@ import java.util.List;
  * it; table "pending_log" holds local logs not yet uploaded.
  */
 public class ResourceLogDao extends SQLiteOpenHelper {
-    public static final String TABLE_LOG = "resource_log";
-    public static final String TABLE_PENDING = "pending_log";
+    private static final String TABLE_LOG = "resource_log";
+    private static final String TABLE_PENDING = "pending_log";
     private static final String COLUMNS = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id TEXT,"
             + " cataid TEXT, res_key TEXT, resource_json TEXT, top_sign INTEGER,"
             + " order_number INTEGER, update_time INTEGER)";
