@@ -2,8 +2,6 @@ package com.elnoren.mobile.study.home;
 
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.Observer;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.elnoren.library.network.HttpClient;
 import com.elnoren.library.network.Resource;
@@ -22,7 +20,6 @@ import retrofit2.Response;
 public class InviteCodeRepository {
     private static final String BASE_URL = "http://learn.example/";
     private static final InviteCodeRepository instance = new InviteCodeRepository();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static InviteCodeRepository getInstance() {
         return instance;
@@ -32,31 +29,21 @@ public class InviteCodeRepository {
         return HttpClient.getInstance().baseUrl(BASE_URL).create(InviteCodeApi.class);
     }
 
-    /** The callback hears the outcome on the main thread, as Retrofit delivers it on Android. */
+    /** The callback hears the outcome on the main thread, where the shared Retrofit delivers it. */
     public void loadInviteCodes(String uid, final ResultCallback<Data<InviteCodeData>> callback) {
         api().getInviteCodes(uid).enqueue(new Callback<Data<InviteCodeData>>() {
             @Override
-            public void onResponse(Call<Data<InviteCodeData>> call, final Response<Data<InviteCodeData>> response) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (response.isSuccessful() && response.body() != null) {
-                            callback.onSuccess(response.body());
-                        } else {
-                            callback.onFailure(new HttpException(response));
-                        }
-                    }
-                });
+            public void onResponse(Call<Data<InviteCodeData>> call, Response<Data<InviteCodeData>> response) {
+                if (response.isSuccessful() && response.body() != null) {
+                    callback.onSuccess(response.body());
+                } else {
+                    callback.onFailure(new HttpException(response));
+                }
             }
 
             @Override
-            public void onFailure(Call<Data<InviteCodeData>> call, final Throwable t) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onFailure(t);
-                    }
-                });
+            public void onFailure(Call<Data<InviteCodeData>> call, Throwable t) {
+                callback.onFailure(t);
             }
         });
     }
