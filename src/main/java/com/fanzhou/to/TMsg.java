@@ -5,7 +5,6 @@ public class TMsg {
 
     private int result;
     private String msg;
-    private String errorMsg;
 
     public int getResult() {
         return result;
@@ -13,9 +12,5 @@ public class TMsg {
 
     public String getMsg() {
         return msg;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
     }
 }

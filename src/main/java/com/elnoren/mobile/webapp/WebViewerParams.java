@@ -46,10 +46,6 @@ public class WebViewerParams implements Parcelable {
         this.toolbarType = toolbarType;
     }
 
-    public int getUseClientTool() {
-        return useClientTool;
-    }
-
     public void setUseClientTool(int useClientTool) {
         this.useClientTool = useClientTool;
     }

@@ -22,14 +22,6 @@ public class ContactPersonInfo implements Parcelable {
         pic = in.readString();
     }
 
-    public String getUid() {
-        return uid;
-    }
-
-    public String getPuid() {
-        return puid;
-    }
-
     public String getName() {
         return name;
     }

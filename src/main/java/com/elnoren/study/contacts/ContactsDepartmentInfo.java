@@ -18,10 +18,6 @@ public class ContactsDepartmentInfo implements Parcelable {
         name = in.readString();
     }
 
-    public String getId() {
-        return id;
-    }
-
     public String getName() {
         return name;
     }

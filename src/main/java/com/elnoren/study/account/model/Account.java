@@ -26,16 +26,8 @@ public class Account implements Parcelable {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getPuid() {
         return puid;
-    }
-
-    public void setPuid(String puid) {
-        this.puid = puid;
     }
 
     public String getName() {
@@ -48,10 +40,6 @@ public class Account implements Parcelable {
 
     public String getFid() {
         return fid;
-    }
-
-    public void setFid(String fid) {
-        this.fid = fid;
     }
 
     @Override
