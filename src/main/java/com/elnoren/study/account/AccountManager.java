@@ -56,15 +56,14 @@ public class AccountManager {
     }
 
     private SharedPreferences prefs() {
-        return uiHandler == null ? null : uiHandler.application.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        return uiHandler.application.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 
     /**
      * The logged-in account, or null when nobody is logged in.
      */
     public Account getCurrentAccount() {
-        SharedPreferences sp = prefs();
-        String json = sp == null ? null : sp.getString(ACCOUNT_KEY, null);
+        String json = prefs().getString(ACCOUNT_KEY, null);
         return json == null ? null : GsonHolder.getGson().fromJson(json, Account.class);
     }
 
@@ -89,10 +88,7 @@ public class AccountManager {
     }
 
     public void clearAccount() {
-        SharedPreferences sp = prefs();
-        if (sp != null) {
-            sp.edit().remove(ACCOUNT_KEY).apply();
-        }
+        prefs().edit().remove(ACCOUNT_KEY).apply();
     }
 
     public void openLoginPage() {
