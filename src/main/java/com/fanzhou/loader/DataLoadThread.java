@@ -38,9 +38,7 @@ public class DataLoadThread extends Thread {
     @Override
     public void run() {
         Result result = post(context, url, entity);
-        if (listener != null) {
-            listener.onCompleteInBackground(context, false, id, result);
-        }
+        listener.onCompleteInBackground(context, false, id, result);
     }
 
     /** The raw answer goes into rawData; a failure gives status 0 with its message. */

@@ -40,8 +40,6 @@ public class DataLoadTask<T> extends AsyncTask<Void, Void, TData<T>> {
 
     @Override
     protected void onPostExecute(TData<T> data) {
-        if (callback != null) {
-            callback.onPostExecute(data);
-        }
+        callback.onPostExecute(data);
     }
 }

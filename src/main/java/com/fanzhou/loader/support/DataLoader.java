@@ -47,9 +47,7 @@ public class DataLoader extends AsyncTaskLoader<Result> {
     @Override
     public Result loadInBackground() {
         Result loaded = DataLoadThread.post(getContext(), url, entity);
-        if (listener != null) {
-            listener.onCompleteInBackground(getContext(), getId(), loaded);
-        }
+        listener.onCompleteInBackground(getContext(), getId(), loaded);
         result = loaded;
         return loaded;
     }
