@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.elnoren.mobile.LoaderRun;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.note.bean.TDataDynamicList;
@@ -16,17 +17,13 @@ import com.fanzhou.util.ErrorMessages;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -38,21 +35,16 @@ public class DynamicListLoaderTest {
     public TestServer server = new TestServer();
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final FragmentActivity activity = LoaderRun.activity();
 
-    /** The paging keys the loaders read; pairs (may be null) turn the request into a form POST. */
-    static Bundle args(String url, int page, String puids, ArrayList<BasicNameValuePair> pairs) {
-        Bundle args = new Bundle();
-        args.putString("url", url);
+    /** The paging keys the loaders read; pairs (name, value, ...) turn the request into a form POST. */
+    static Bundle args(String url, int page, String puids, String... pairs) {
+        Bundle args = LoaderRun.args(url, pairs);
         args.putInt("page", page);
         args.putInt("type", 3);
         args.putString("groupId", "g");
         args.putString("puids", puids);
-        args.putSerializable("nameValuePairs", pairs);
         return args;
-    }
-
-    static ArrayList<BasicNameValuePair> pairs() {
-        return new ArrayList<>(Collections.singletonList(new BasicNameValuePair("k", "v")));
     }
 
     static MultipartEntity multipart() throws Exception {
@@ -63,8 +55,7 @@ public class DynamicListLoaderTest {
 
     private TDataDynamicList<Note> load(String body, Bundle args, MultipartEntity entity) {
         server.answer("/apis/dynamic", body);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        return (TDataDynamicList<Note>) NoteInfoLoaderTest.load(activity, entity == null
+        return (TDataDynamicList<Note>) LoaderRun.load(activity, entity == null
                 ? new DynamicListLoader<Note>(activity, args, Note.class, false)
                 : new DynamicListLoader<Note>(activity, args, entity, Note.class, false));
     }
@@ -73,20 +64,20 @@ public class DynamicListLoaderTest {
     public void formThenMultipartThenGetAndOwnPagesCached() throws Exception {
         NoteInfoLoaderTest.logIn(app);
         String url = "http://notes.example/apis/dynamic/list";
-        TDataDynamicList<Note> data = load(LIST, args(url, 1, "70", pairs()), multipart());
+        TDataDynamicList<Note> data = load(LIST, args(url, 1, "70", "k", "v"), multipart());
         assertEquals("a", data.getData().getList().get(0).getCid());
         RecordedRequest request = server.take("/apis/dynamic");
         assertEquals("POST", request.getMethod());
         assertEquals("k=v", request.getBody().readUtf8());
         assertEquals(LIST, NoteCache.getInstance(app).get(3, "g", 1, "70"));
 
-        load(LIST, args(url, 2, "71", null), multipart());
+        load(LIST, args(url, 2, "71"), multipart());
         request = server.requests("/apis/dynamic").get(1);
         assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data"));
         assertTrue(request.getBody().readUtf8().contains("part"));
         assertNull(NoteCache.getInstance(app).get(3, "g", 2, "71"));
 
-        data = load("{\"result\":1}", args(url, 3, "70", null), null);
+        data = load("{\"result\":1}", args(url, 3, "70"), null);
         assertEquals("GET", server.requests("/apis/dynamic").get(2).getMethod());
         assertTrue(data.getData().getList().isEmpty());
         assertNull(NoteCache.getInstance(app).get(3, "g", 3, "70"));
@@ -95,12 +86,12 @@ public class DynamicListLoaderTest {
     @Test
     public void emptyUrlEmptyBodyAndExceptionsGiveResultZero() {
         NoteInfoLoaderTest.logIn(app);
-        TDataDynamicList<Note> data = load(LIST, args("", 1, "70", null), null);
+        TDataDynamicList<Note> data = load(LIST, args("", 1, "70"), null);
         assertEquals(0, data.getResult());
         assertEquals(app.getString(R.string.exception_url_is_empty), data.getErrorMsg());
-        data = load(" ", args("http://notes.example/apis/dynamic/list", 1, "70", null), null);
+        data = load(" ", args("http://notes.example/apis/dynamic/list", 1, "70"), null);
         assertEquals(app.getString(R.string.exception_data_get_error), data.getErrorMsg());
-        data = load(LIST, args("http://notes.example/apis/none", 1, "70", null), null);
+        data = load(LIST, args("http://notes.example/apis/none", 1, "70"), null);
         assertEquals(0, data.getResult());
         assertEquals(ErrorMessages.getMessage(app, new IOException()), data.getErrorMsg());
     }

@@ -1,15 +1,14 @@
 package com.elnoren.mobile.note;
 
+import static com.elnoren.mobile.LoaderRun.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
 
+import com.elnoren.mobile.LoaderRun;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.dao.ImageCache;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,6 +34,7 @@ public class NoteInfoLoaderTest {
     public TestServer server = new TestServer();
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final FragmentActivity activity = LoaderRun.activity();
     private NoteDao noteDao;
 
     /** Logs in the account uid 7 / puid 70, as the account handler stores it. */
@@ -44,40 +43,9 @@ public class NoteInfoLoaderTest {
                 .putString("account", "{\"uid\":\"7\",\"puid\":\"70\"}").commit();
     }
 
-    /** Runs the loader through a real FragmentActivity's loader manager and returns its result. */
-    static Object load(FragmentActivity activity, final Loader<?> loader) {
-        final Object[] result = new Object[2];
-        activity.getSupportLoaderManager().restartLoader(1, null, new LoaderManager.LoaderCallbacks<Object>() {
-            @Override
-            public Loader<Object> onCreateLoader(int id, Bundle args) {
-                return (Loader<Object>) loader;
-            }
-
-            @Override
-            public void onLoadFinished(Loader<Object> l, Object data) {
-                result[0] = data;
-                result[1] = Boolean.TRUE;
-            }
-
-            @Override
-            public void onLoaderReset(Loader<Object> l) {
-            }
-        });
-        TestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[1] != null;
-            }
-        });
-        return result[0];
-    }
-
     private TData<NoteInfo> load(String url, String body, boolean useTimeout) {
         server.answer("/apis/note/info", body);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("url", url);
-        return (TData<NoteInfo>) load(activity, new NoteInfoLoader(activity, args, NoteInfo.class, false, useTimeout));
+        return (TData<NoteInfo>) LoaderRun.load(activity, new NoteInfoLoader(activity, args(url), NoteInfo.class, false, useTimeout));
     }
 
     private static String info(String creater, int version, long updateTime) {
