@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.clouddisk.bean.CloudDiskFile1;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.resource.Resource;
@@ -76,9 +77,9 @@ public class ResourceJsonBuilderTest {
             files.add(f);
         }
         files.get(0).setThumbnail("http://t/1");
-        login();
+        TestAccount.logIn();
         List<Resource> resources = ResourceJsonBuilder.toResources(files);
-        assertEquals("u1", resources.get(0).getOwner());
+        assertEquals("u7", resources.get(0).getOwner());
         assertEquals("o-a.mp3", resources.get(0).getKey());
         JSONArray array = new JSONArray(ResourceJsonBuilder.toResourceJson(resources));
         for (int i = 0; i < names.length; i++) {
@@ -92,7 +93,7 @@ public class ResourceJsonBuilderTest {
 
     @Test
     public void notesBecomeNoteResources() throws Exception {
-        login();
+        TestAccount.logIn();
         Note note = GsonHolder.get().fromJson("{'cid':'n1','shareUrl':'http://s','imgs':[{'litimg':'i0'},"
                 + "{'litimg':'i1'},{'litimg':'i2'},{'litimg':'i3'},{'litimg':'i4'},{'litimg':'i5'}]}", Note.class);
         List<Resource> resources = ResourceJsonBuilder.fromNotes(RuntimeEnvironment.getApplication(),
@@ -102,13 +103,8 @@ public class ResourceJsonBuilderTest {
         assertEquals("n1", r.getKey());
         JSONObject content = new JSONObject(r.getContent());
         assertEquals("未命名笔记", content.getString("title"));
-        assertEquals("p1", content.getString("createrId"));
+        assertEquals("p7", content.getString("createrId"));
         assertEquals(5, content.getJSONArray("imgs").length());
         assertEquals("i0", ResourceJsonBuilder.getFirstImageUrl(r));
-    }
-
-    static void login() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit()
-                .putString("account", "{\"uid\":\"u1\",\"puid\":\"p1\",\"name\":\"Ann\",\"fid\":\"f1\"}").commit();
     }
 }

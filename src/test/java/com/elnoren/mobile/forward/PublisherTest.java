@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.fanzhou.common.ImageItem;
 import com.fanzhou.loader.Result;
@@ -36,7 +37,7 @@ public class PublisherTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSharedPreferences("account", 0).edit().putString("account", "{\"uid\":\"u7\"}").commit();
+        TestAccount.logIn();
     }
 
     @Test

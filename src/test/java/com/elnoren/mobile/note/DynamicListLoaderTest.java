@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.mobile.LoaderRun;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.note.bean.TDataDynamicList;
 import com.elnoren.mobile.note.cache.NoteCache;
@@ -62,36 +63,36 @@ public class DynamicListLoaderTest {
 
     @Test
     public void formThenMultipartThenGetAndOwnPagesCached() throws Exception {
-        NoteInfoLoaderTest.logIn(app);
+        TestAccount.logIn();
         String url = "http://notes.example/apis/dynamic/list";
-        TDataDynamicList<Note> data = load(LIST, args(url, 1, "70", "k", "v"), multipart());
+        TDataDynamicList<Note> data = load(LIST, args(url, 1, "p7", "k", "v"), multipart());
         assertEquals("a", data.getData().getList().get(0).getCid());
         RecordedRequest request = server.take("/apis/dynamic");
         assertEquals("POST", request.getMethod());
         assertEquals("k=v", request.getBody().readUtf8());
-        assertEquals(LIST, NoteCache.getInstance(app).get(3, "g", 1, "70"));
+        assertEquals(LIST, NoteCache.getInstance(app).get(3, "g", 1, "p7"));
 
-        load(LIST, args(url, 2, "71"), multipart());
+        load(LIST, args(url, 2, "p8"), multipart());
         request = server.requests("/apis/dynamic").get(1);
         assertTrue(request.getHeader("Content-Type").startsWith("multipart/form-data"));
         assertTrue(request.getBody().readUtf8().contains("part"));
-        assertNull(NoteCache.getInstance(app).get(3, "g", 2, "71"));
+        assertNull(NoteCache.getInstance(app).get(3, "g", 2, "p8"));
 
-        data = load("{\"result\":1}", args(url, 3, "70"), null);
+        data = load("{\"result\":1}", args(url, 3, "p7"), null);
         assertEquals("GET", server.requests("/apis/dynamic").get(2).getMethod());
         assertTrue(data.getData().getList().isEmpty());
-        assertNull(NoteCache.getInstance(app).get(3, "g", 3, "70"));
+        assertNull(NoteCache.getInstance(app).get(3, "g", 3, "p7"));
     }
 
     @Test
     public void emptyUrlEmptyBodyAndExceptionsGiveResultZero() {
-        NoteInfoLoaderTest.logIn(app);
-        TDataDynamicList<Note> data = load(LIST, args("", 1, "70"), null);
+        TestAccount.logIn();
+        TDataDynamicList<Note> data = load(LIST, args("", 1, "p7"), null);
         assertEquals(0, data.getResult());
         assertEquals(app.getString(R.string.exception_url_is_empty), data.getErrorMsg());
-        data = load(" ", args("http://notes.example/apis/dynamic/list", 1, "70"), null);
+        data = load(" ", args("http://notes.example/apis/dynamic/list", 1, "p7"), null);
         assertEquals(app.getString(R.string.exception_data_get_error), data.getErrorMsg());
-        data = load(LIST, args("http://notes.example/apis/none", 1, "70"), null);
+        data = load(LIST, args("http://notes.example/apis/none", 1, "p7"), null);
         assertEquals(0, data.getResult());
         assertEquals(ErrorMessages.getMessage(app, new IOException()), data.getErrorMsg());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.forward.FormParts;
 import com.elnoren.mobile.group.ForwardFrom;
@@ -35,7 +36,7 @@ public class NoteForwarderTest {
     @Test
     public void forwardFrom11PostsResourceJsonAndRemembersSuccess() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSharedPreferences("account", 0).edit().putString("account", "{\"uid\":\"u7\"}").commit();
+        TestAccount.logIn();
         Bundle bundle = new Bundle();
         bundle.putString("title", "Title");
         bundle.putParcelable("forwardFrom", GsonHolder.get().fromJson("{\"source_type\":3,\"attachment\":[{\"attachmentType\":11,"

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.mobile.LoaderRun;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.dao.ImageCache;
 import com.elnoren.mobile.note.dao.NoteDao;
@@ -27,7 +28,7 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteInfoLoaderTest {
-    static final String OWN = "\"createrId\":\"7\"";
+    static final String OWN = "\"createrId\":\"u7\"";
     static final String URL = "http://notes.example/apis/note/info?cid=c1";
 
     @Rule
@@ -36,12 +37,6 @@ public class NoteInfoLoaderTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final FragmentActivity activity = LoaderRun.activity();
     private NoteDao noteDao;
-
-    /** Logs in the account uid 7 / puid 70, as the account handler stores it. */
-    static void logIn(Context app) {
-        app.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-                .putString("account", "{\"uid\":\"7\",\"puid\":\"70\"}").commit();
-    }
 
     private TData<NoteInfo> load(String url, String body, boolean useTimeout) {
         server.answer("/apis/note/info", body);
@@ -60,7 +55,7 @@ public class NoteInfoLoaderTest {
 
     @Before
     public void setUp() {
-        logIn(app);
+        TestAccount.logIn();
         noteDao = NoteDao.getInstance(app);
     }
 
@@ -69,7 +64,7 @@ public class NoteInfoLoaderTest {
         ImageCache.getInstance(app).save(GsonHolder.getGson().fromJson(
                 "{\"code\":\"i1\",\"localPath\":\"/sd/i1.png\",\"localFileTime\":5}", NoteImage.class));
 
-        TData<NoteInfo> data = load(URL, info("\"createrPuid\":\"70\"", 2, 100), true);
+        TData<NoteInfo> data = load(URL, info("\"createrPuid\":\"p7\"", 2, 100), true);
         assertEquals(1, data.getResult());
         assertEquals("/sd/i1.png", data.getData().getImgs().get(0).getLocalPath());
         assertEquals("server", noteDao.getNote("c1").getTitle());

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.webapp.WebViewerParams;
 import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
@@ -103,15 +104,8 @@ public class LoginActivityTest {
 
     @Test
     public void logoutClearsAccountWhateverServerSays() throws Exception {
-        server.answer("/api/login", "{\"result\":1,\"msg\":\"hi\",\"data\":{\"uid\":\"u9\",\"puid\":\"p9\"}}");
         server.answer("/api/logout", new MockResponse().setResponseCode(500));
-        accounts.login("li", "pw", null);
-        TestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return accounts.getCurrentAccount() != null;
-            }
-        });
+        TestAccount.logIn();
         accounts.logout();
         TestServer.waitFor(new Callable<Boolean>() {
             @Override
@@ -119,6 +113,6 @@ public class LoginActivityTest {
                 return accounts.isGuest();
             }
         });
-        assertEquals("uid=u9", server.take("/api/logout").getBody().readUtf8());
+        assertEquals("uid=u7", server.take("/api/logout").getBody().readUtf8());
     }
 }

@@ -16,6 +16,7 @@ import com.elnoren.library.json.JsonUtil;
 import com.elnoren.library.network.HttpClientManager;
 import com.elnoren.library.network.Resource;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.login.ui.CompleteValueActivity;
 import com.elnoren.mobile.login.ui.InvitationCodeActivity;
@@ -76,16 +77,9 @@ public class InviteCodeManagerTest {
         return owner.get();
     }
 
-    private void fetchAsP5(String answer, final int heardCount) {
-        server.answer("/api/login", "{\"result\":1,\"data\":{\"uid\":\"u5\",\"puid\":\"p5\"}}");
+    private void fetchAsTestAccount(String answer, final int heardCount) {
         server.answer("/api/invitecode/list", answer);
-        AccountManager.getInstance().login("li", "pw", null);
-        settle(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AccountManager.getInstance().getCurrentAccount() != null;
-            }
-        });
+        TestAccount.logIn();
         codes.fetchRemoteInviteCodes(app);
         codes.fetchRemoteInviteCodes(app); // one is running: this sends nothing
         settle(new Callable<Boolean>() {
@@ -94,7 +88,7 @@ public class InviteCodeManagerTest {
                 return heard.size() >= heardCount;
             }
         });
-        assertEquals(1, server.requests("/api/invitecode/list?uid=u5").size());
+        assertEquals(1, server.requests("/api/invitecode/list?uid=u7").size());
     }
 
     /** Waits for the condition and for every request in flight to be answered. */
@@ -124,10 +118,10 @@ public class InviteCodeManagerTest {
     public void fetchSavesCodesUnderTheAccountAndNotifiesEveryCallback() {
         owner("one", false);
         owner("two", false);
-        fetchAsP5("{\"result\":1,\"data\":{\"list\":[{\"dwcode\":\"A\",\"isActive\":1},{\"dwcode\":\"B\"}]}}", 2);
+        fetchAsTestAccount("{\"result\":1,\"data\":{\"list\":[{\"dwcode\":\"A\",\"isActive\":1},{\"dwcode\":\"B\"}]}}", 2);
         assertEquals("[one:changed, two:changed]", heard.toString());
         assertEquals("A1 B0", cached());
-        assertTrue(app.getSharedPreferences("inviteCode_p5", 0).getString("data", "").contains("\"B\""));
+        assertTrue(app.getSharedPreferences("inviteCode_p7", 0).getString("data", "").contains("\"B\""));
         AccountManager.getInstance().clearAccount();
         assertEquals("", cached()); // a guest reads "inviteCode"
     }
@@ -137,14 +131,14 @@ public class InviteCodeManagerTest {
         owner("one", false);
         owner("two", true);
         owner("three", true);
-        fetchAsP5("{\"result\":0,\"errorMsg\":\"no unit\"}", 2);
+        fetchAsTestAccount("{\"result\":0,\"errorMsg\":\"no unit\"}", 2);
         assertEquals("[one:no unit, two:no unit]", heard.toString());
         assertEquals("", cached());
     }
 
     @Test
     public void updateKeepsOneActiveCodeAndRemoveDropsOne() {
-        fetchAsP5("{\"result\":1,\"data\":{\"list\":[{\"dwcode\":\"A\",\"isActive\":1},{\"dwcode\":\"B\"}]}}", 0);
+        fetchAsTestAccount("{\"result\":1,\"data\":{\"list\":[{\"dwcode\":\"A\",\"isActive\":1},{\"dwcode\":\"B\"}]}}", 0);
         codes.updateInviteCode(app, code("B"));
         assertEquals("A0 B1", cached());
         codes.updateInviteCode(app, code("C"));

@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.forward.AttachmentForwardActivity;
 import com.elnoren.mobile.forward.FormParts;
@@ -35,7 +36,7 @@ public class ShareAttachmentHandlerTest {
     @Test
     public void type50ShareOpensForwardScreenThatPostsAndFinishes() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        activity.getSharedPreferences("account", 0).edit().putString("account", "{\"uid\":\"u7\",\"puid\":\"p7\"}").commit();
+        TestAccount.logIn();
         shadowOf(activity).clearNextStartedActivities(); // the start's login page
         ShareApi.getShareHandler().shareFromActivity(activity, new JSONObject("{\"attachmentType\":2}"), 7);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());

@@ -27,6 +27,7 @@ import android.widget.ListView;
 
 import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.app.FragmentContainerActivity;
 import com.elnoren.mobile.clouddisk.ui.CloudFileListActivity;
@@ -91,8 +92,7 @@ public class CourseAttachHelperTest {
 
     @Before
     public void setUp() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", 0).edit()
-                .putString("account", "{\"uid\":\"u7\",\"puid\":\"p7\",\"name\":\"Ann\"}").commit();
+        TestAccount.logIn();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
