@@ -1,10 +1,12 @@
 package com.elnoren.mobile.forward;
 
+import static com.elnoren.mobile.FormParts.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.elnoren.mobile.FormParts;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.resource.Resource;
@@ -12,21 +14,16 @@ import com.elnoren.study.account.model.Account;
 import com.elnoren.util.HashUtil;
 import com.fanzhou.common.GsonHolder;
 
-import org.apache.http.entity.mime.MultipartEntity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Attachments being forwarded turned into resources and into the forward form. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,24 +91,16 @@ public class ForwardResourceBuilderTest {
     public void forwardFormPartsPerType() throws Exception {
         Account account = parse("{'puid':'p1'}", Account.class);
         SourceData source = parse(SOURCE, SourceData.class);
-        Map<String, String> form = form(account, source, ATTACHMENTS[0][0]);
-        assertEquals("6 s1 S D 77 Bob p1", form.get("type") + " " + form.get("relationId") + " " + form.get("title")
-                + " " + form.get("content") + " " + form.get("puid") + " " + form.get("uname") + " " + form.get("cpuid"));
+        Map<String, List<String>> form = form(account, source, ATTACHMENTS[0][0]);
+        assertEquals("6 s1 S D 77 Bob p1", value(form, "type") + " " + value(form, "relationId") + " " + value(form, "title")
+                + " " + value(form, "content") + " " + value(form, "puid") + " " + value(form, "uname") + " " + value(form, "cpuid"));
         form = form(account, source, ATTACHMENTS[7][0]);
-        assertEquals("100000019 f.pdf", form.get("type") + " " + form.get("title"));
-        assertEquals("Fold", form(account, source, ATTACHMENTS[8][0]).get("title"));
+        assertEquals("100000019 f.pdf", value(form, "type") + " " + value(form, "title"));
+        assertEquals("Fold", value(form(account, source, ATTACHMENTS[8][0]), "title"));
     }
 
-    private static Map<String, String> form(Account account, SourceData source, String attachment) throws Exception {
-        MultipartEntity entity = ForwardResourceBuilder.getInstance().buildForwardForm(account, source, params(1, attachment));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        entity.writeTo(out);
-        Map<String, String> parts = new HashMap<>();
-        Matcher m = Pattern.compile("name=\"(\\w+)\".*?\r\n\r\n(.*?)\r\n--", Pattern.DOTALL).matcher(out.toString("UTF-8"));
-        while (m.find()) {
-            parts.put(m.group(1), m.group(2));
-        }
-        return parts;
+    private static Map<String, List<String>> form(Account account, SourceData source, String attachment) throws Exception {
+        return FormParts.of(ForwardResourceBuilder.getInstance().buildForwardForm(account, source, params(1, attachment)));
     }
 
     @Test

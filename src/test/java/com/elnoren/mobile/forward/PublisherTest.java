@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 
+import com.elnoren.mobile.FormParts;
 import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.fanzhou.common.ImageItem;

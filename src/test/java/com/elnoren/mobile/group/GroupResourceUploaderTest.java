@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
 
+import com.elnoren.mobile.FormParts;
 import com.elnoren.mobile.TestServer;
-import com.elnoren.mobile.forward.FormParts;
 import com.elnoren.mobile.resource.Resource;
 import com.fanzhou.loader.Result;
 

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.elnoren.mobile.FormParts;
 import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
-import com.elnoren.mobile.forward.FormParts;
 import com.elnoren.mobile.group.ForwardFrom;
 import com.elnoren.mobile.group.ui.forward.ForwardListener;
 import com.fanzhou.common.GsonHolder;

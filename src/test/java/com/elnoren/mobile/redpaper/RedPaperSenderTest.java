@@ -2,9 +2,9 @@ package com.elnoren.mobile.redpaper;
 
 import static org.junit.Assert.assertEquals;
 
+import com.elnoren.mobile.FormParts;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.attachment.Attachment;
-import com.elnoren.mobile.forward.FormParts;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicReply;

@@ -10,10 +10,10 @@ import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.FormParts;
 import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.forward.AttachmentForwardActivity;
-import com.elnoren.mobile.forward.FormParts;
 import com.elnoren.study.share.api.ShareApi;
 
 import org.json.JSONObject;

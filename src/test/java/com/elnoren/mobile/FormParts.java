@@ -1,5 +1,9 @@
-package com.elnoren.mobile.forward;
+package com.elnoren.mobile;
 
+import org.apache.http.entity.mime.MultipartEntity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -10,13 +14,21 @@ import java.util.regex.Pattern;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** Reads the multipart/form-data body a TestServer received: each part's name with its values, in order. */
+/** Reads a multipart/form-data body, as a TestServer received it or an entity writes it: each part's name with its values, in order. */
 public class FormParts {
 
     public static Map<String, List<String>> of(RecordedRequest request) {
-        String type = request.getHeader("Content-Type");
+        return of(request.getHeader("Content-Type"), request.getBody().clone().readString(Charset.forName("UTF-8")));
+    }
+
+    public static Map<String, List<String>> of(MultipartEntity entity) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        entity.writeTo(out);
+        return of(entity.getContentType().getValue(), out.toString("UTF-8"));
+    }
+
+    private static Map<String, List<String>> of(String type, String body) {
         String boundary = "--" + type.replaceAll(".*boundary=([^;]*).*", "$1");
-        String body = request.getBody().clone().readString(Charset.forName("UTF-8"));
         Map<String, List<String>> parts = new LinkedHashMap<>();
         Pattern name = Pattern.compile("name=\"([^\"]*)\"");
         for (String part : body.split(Pattern.quote(boundary))) {
