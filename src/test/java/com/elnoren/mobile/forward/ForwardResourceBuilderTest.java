@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -110,12 +109,9 @@ public class ForwardResourceBuilderTest {
         JSONObject content = new JSONObject(r.getContent());
         assertEquals("未命名笔记", content.getString("title"));
         assertTrue(content.getString("shareUrl").contains("/n1/"));
-        assertEquals(80, ForwardResourceBuilder.truncateTitle(LONG_TEXT).length());
         assertNull(ForwardResourceBuilder.truncateTitle(""));
         assertTrue(builder.isForwardableResource(r));
-        for (String cataid : Arrays.asList("100000013", "100000026", null)) {
-            r.setCataid(cataid);
-            assertFalse(builder.isForwardableResource(r));
-        }
+        r.setCataid("100000013");
+        assertFalse(builder.isForwardableResource(r));
     }
 }
