@@ -1,16 +1,16 @@
 package com.elnoren.mobile.note;
 
+import static com.elnoren.mobile.LoaderRun.args;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
 
+import com.elnoren.mobile.LoaderRun;
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.TestAccount;
 import com.elnoren.mobile.TestServer;
 import com.elnoren.mobile.dao.ImageCache;
 import com.elnoren.mobile.note.dao.NoteDao;
@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,55 +28,19 @@ import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteInfoLoaderTest {
-    static final String OWN = "\"createrId\":\"7\"";
+    static final String OWN = "\"createrId\":\"u7\"";
     static final String URL = "http://notes.example/apis/note/info?cid=c1";
 
     @Rule
     public TestServer server = new TestServer();
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private final FragmentActivity activity = LoaderRun.activity();
     private NoteDao noteDao;
-
-    /** Logs in the account uid 7 / puid 70, as the account handler stores it. */
-    static void logIn(Context app) {
-        app.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-                .putString("account", "{\"uid\":\"7\",\"puid\":\"70\"}").commit();
-    }
-
-    /** Runs the loader through a real FragmentActivity's loader manager and returns its result. */
-    static Object load(FragmentActivity activity, final Loader<?> loader) {
-        final Object[] result = new Object[2];
-        activity.getSupportLoaderManager().restartLoader(1, null, new LoaderManager.LoaderCallbacks<Object>() {
-            @Override
-            public Loader<Object> onCreateLoader(int id, Bundle args) {
-                return (Loader<Object>) loader;
-            }
-
-            @Override
-            public void onLoadFinished(Loader<Object> l, Object data) {
-                result[0] = data;
-                result[1] = Boolean.TRUE;
-            }
-
-            @Override
-            public void onLoaderReset(Loader<Object> l) {
-            }
-        });
-        TestServer.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return result[1] != null;
-            }
-        });
-        return result[0];
-    }
 
     private TData<NoteInfo> load(String url, String body, boolean useTimeout) {
         server.answer("/apis/note/info", body);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putString("url", url);
-        return (TData<NoteInfo>) load(activity, new NoteInfoLoader(activity, args, NoteInfo.class, false, useTimeout));
+        return (TData<NoteInfo>) LoaderRun.load(activity, new NoteInfoLoader(activity, args(url), NoteInfo.class, false, useTimeout));
     }
 
     private static String info(String creater, int version, long updateTime) {
@@ -92,7 +55,7 @@ public class NoteInfoLoaderTest {
 
     @Before
     public void setUp() {
-        logIn(app);
+        TestAccount.logIn();
         noteDao = NoteDao.getInstance(app);
     }
 
@@ -101,7 +64,7 @@ public class NoteInfoLoaderTest {
         ImageCache.getInstance(app).save(GsonHolder.getGson().fromJson(
                 "{\"code\":\"i1\",\"localPath\":\"/sd/i1.png\",\"localFileTime\":5}", NoteImage.class));
 
-        TData<NoteInfo> data = load(URL, info("\"createrPuid\":\"70\"", 2, 100), true);
+        TData<NoteInfo> data = load(URL, info("\"createrPuid\":\"p7\"", 2, 100), true);
         assertEquals(1, data.getResult());
         assertEquals("/sd/i1.png", data.getData().getImgs().get(0).getLocalPath());
         assertEquals("server", noteDao.getNote("c1").getTitle());
