@@ -41,6 +41,10 @@ public class ApiUrls {
         return NOTES + "apis/note/forward?uid=" + Uri.encode(uid) + "&type=" + type;
     }
 
+    public static String getNoteSyncUrl() {
+        return NOTES + "apis/note/sync";
+    }
+
     public static String getRedPacketAttachUrl() {
         return APPS + "redpacket/attach";
     }

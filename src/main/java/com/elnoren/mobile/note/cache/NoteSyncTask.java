@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.elnoren.mobile.ApiUrls;
 import com.elnoren.mobile.common.TaskExecutors;
 import com.elnoren.mobile.note.Note;
 import com.elnoren.mobile.note.dao.NoteDao;
@@ -24,8 +25,6 @@ import java.util.List;
  * synced in NoteDao.
  */
 public class NoteSyncTask {
-    public static final String SYNC_URL = "https://notes.example/apis/note/sync";
-
     private static NoteSyncTask instance;
 
     private final Context context;
@@ -76,7 +75,7 @@ public class NoteSyncTask {
             pairs.add(new BasicNameValuePair("puid", AccountManager.getInstance().getAccount().getPuid()));
             pairs.add(new BasicNameValuePair("cid", cid));
             pairs.add(new BasicNameValuePair("note", GsonHolder.getGson().toJson(note)));
-            String response = HttpHelper.postForm(SYNC_URL, pairs, false, false);
+            String response = HttpHelper.postForm(ApiUrls.getNoteSyncUrl(), pairs, false, false);
             if (response == null || new JSONObject(response).optInt("result") != 1) {
                 return false;
             }
