@@ -22,22 +22,6 @@ public class ApproveFlow implements Parcelable {
         approveTime = in.readLong();
     }
 
-    public String getPuid() {
-        return puid;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public long getApproveTime() {
-        return approveTime;
-    }
-
     @Override
     public int describeContents() {
         return 0;

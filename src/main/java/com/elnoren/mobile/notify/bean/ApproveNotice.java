@@ -20,18 +20,6 @@ public class ApproveNotice implements Parcelable {
         opinion = in.readString();
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public String getOpinion() {
-        return opinion;
-    }
-
     @Override
     public int describeContents() {
         return 0;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A receiver or copied-to person of a notice.
+ * A receiver or copied-to person of a notice (NoticeInfo.getReceiverArrayStr writes the list as JSON).
  */
 public class NoticePersonnelInfo implements Parcelable {
     private String uid;
@@ -18,14 +18,6 @@ public class NoticePersonnelInfo implements Parcelable {
         uid = in.readString();
         puid = in.readString();
         name = in.readString();
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getPuid() {
-        return puid;
     }
 
     public String getName() {
