@@ -7,8 +7,6 @@ import android.os.Parcelable;
  * A contact person (items of "list_person"; receiver type 1).
  */
 public class ContactPersonInfo implements Parcelable {
-    private String uid;
-    private String puid;
     private String name;
     private String pic;
 
@@ -16,18 +14,8 @@ public class ContactPersonInfo implements Parcelable {
     }
 
     protected ContactPersonInfo(Parcel in) {
-        uid = in.readString();
-        puid = in.readString();
         name = in.readString();
         pic = in.readString();
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public String getPuid() {
-        return puid;
     }
 
     public String getName() {
@@ -45,8 +33,6 @@ public class ContactPersonInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(uid);
-        dest.writeString(puid);
         dest.writeString(name);
         dest.writeString(pic);
     }

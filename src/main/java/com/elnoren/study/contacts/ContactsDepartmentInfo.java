@@ -7,19 +7,13 @@ import android.os.Parcelable;
  * A department of the contacts (items of "list_dept"; receiver type 3).
  */
 public class ContactsDepartmentInfo implements Parcelable {
-    private String id;
     private String name;
 
     public ContactsDepartmentInfo() {
     }
 
     protected ContactsDepartmentInfo(Parcel in) {
-        id = in.readString();
         name = in.readString();
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {
@@ -33,7 +27,6 @@ public class ContactsDepartmentInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
         dest.writeString(name);
     }
 
