@@ -10,8 +10,8 @@ import com.elnoren.mobile.note.NoteImage;
 import com.fanzhou.common.GsonHolder;
 
 /**
- * The note images known on this device, one row per image code, with the local file they were
- * downloaded to.
+ * The note images known on this device, one row per image code holding the image's JSON (with the
+ * local file it was downloaded to).
  */
 public class ImageCache {
     public static final String DB_NAME = "image_cache.db";
@@ -27,8 +27,7 @@ public class ImageCache {
         helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (code TEXT PRIMARY KEY, local_path TEXT,"
-                        + " local_file_time INTEGER, json TEXT)");
+                db.execSQL("CREATE TABLE " + TABLE + " (code TEXT PRIMARY KEY, json TEXT)");
             }
 
             @Override
@@ -60,8 +59,6 @@ public class ImageCache {
     public void save(NoteImage image) {
         ContentValues values = new ContentValues();
         values.put("code", image.getCode());
-        values.put("local_path", image.getLocalPath());
-        values.put("local_file_time", image.getLocalFileTime());
         values.put("json", GsonHolder.getGson().toJson(image));
         helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }

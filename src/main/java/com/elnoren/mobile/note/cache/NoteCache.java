@@ -25,7 +25,7 @@ public class NoteCache {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE + " (type INTEGER, group_id TEXT, page INTEGER, puids TEXT,"
-                        + " json TEXT, save_time INTEGER, PRIMARY KEY (type, group_id, page, puids))");
+                        + " json TEXT, PRIMARY KEY (type, group_id, page, puids))");
             }
 
             @Override
@@ -51,7 +51,6 @@ public class NoteCache {
         values.put("page", page);
         values.put("puids", puids);
         values.put("json", json);
-        values.put("save_time", System.currentTimeMillis());
         helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 

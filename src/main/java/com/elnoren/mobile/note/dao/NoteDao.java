@@ -16,8 +16,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The local notes, one row per cid holding the note's JSON and its version, update time and edit
- * status (0 means in step with the server).
+ * The local notes, one row per cid holding the note's JSON (edit status 0 means in step with the
+ * server).
  */
 public class NoteDao {
     public static final String DB_NAME = "notes.db";
@@ -33,8 +33,7 @@ public class NoteDao {
         helper = new SQLiteOpenHelper(context, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (cid TEXT PRIMARY KEY, version INTEGER,"
-                        + " update_time INTEGER, edit_status INTEGER, json TEXT)");
+                db.execSQL("CREATE TABLE " + TABLE + " (cid TEXT PRIMARY KEY, json TEXT)");
             }
 
             @Override
@@ -86,9 +85,6 @@ public class NoteDao {
     public void saveNote(Note note) {
         ContentValues values = new ContentValues();
         values.put("cid", note.getCid());
-        values.put("version", note.getVersion());
-        values.put("update_time", note.getUpdateTime());
-        values.put("edit_status", note.getEditStatus());
         values.put("json", GsonHolder.getGson().toJson(note));
         helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         if (note.getEditorData() != null) {
