@@ -1,22 +1,7 @@
 package com.elnoren.mobile.live;
 
 /**
- * 直播参数，由 JSON 解析（LiveStatusManager.parseLiveParams）。
+ * 直播参数，由 JSON 解析（LiveStatusManager.parseLiveParams）；与直播流标识同形。
  */
-public class LiveParams {
-    private String streamName;
-    private String vdoid;
-    private String liveId;
-
-    public String getStreamName() {
-        return streamName;
-    }
-
-    public String getVdoid() {
-        return vdoid;
-    }
-
-    public String getLiveId() {
-        return liveId;
-    }
+public class LiveParams extends LiveId {
 }
