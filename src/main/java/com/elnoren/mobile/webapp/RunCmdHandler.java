@@ -87,7 +87,10 @@ public class RunCmdHandler extends HandlerThread {
 
     private void handleGetAlarmClock(Bundle bundle, JSONObject json) throws JSONException {
         ExecutorData executorData = parseData(bundle, json);
-        if (executorData == null || executorData.getLdAlarmIdEnum() == null) {
+        if (executorData == null) {
+            return;
+        }
+        if (executorData.getLdAlarmIdEnum() == null) {
             putFailure(json, "没有拿到参数");
             notifyResult(json);
             return;
@@ -105,7 +108,10 @@ public class RunCmdHandler extends HandlerThread {
 
     private void handleSetAlarmClock(Bundle bundle, JSONObject json) throws JSONException {
         ExecutorData executorData = parseData(bundle, json);
-        if (executorData == null || executorData.getLdAlarmClockRecord() == null || executorData.getLdAlarmIdEnum() == null) {
+        if (executorData == null) {
+            return;
+        }
+        if (executorData.getLdAlarmClockRecord() == null || executorData.getLdAlarmIdEnum() == null) {
             putFailure(json, "没有拿到参数");
             notifyResult(json);
             return;
@@ -131,7 +137,10 @@ public class RunCmdHandler extends HandlerThread {
 
     private void handleSetRemind(Bundle bundle, JSONObject json) throws JSONException {
         ExecutorData executorData = parseData(bundle, json);
-        if (executorData == null || executorData.getLdReminderSwitch() == null) {
+        if (executorData == null) {
+            return;
+        }
+        if (executorData.getLdReminderSwitch() == null) {
             putFailure(json, "没有拿到参数");
             notifyResult(json);
             return;
@@ -517,8 +526,6 @@ public class RunCmdHandler extends HandlerThread {
     private void handleSetSportGoals(Bundle bundle, JSONObject json) throws JSONException {
         ExecutorData executorData =  parseData(bundle, json);
         if ( executorData == null) {
-            putFailure(json, "参数传递出错");
-            notifyResult(json);
             return;
         }
         // Unlike the other setters, the goal value itself is not checked before being sent to the

@@ -237,6 +237,8 @@ public class RunCmdHandlerTest {
     @Test
     public void missingParameters() throws Exception {
         assertEquals("参数传递出错", run(72, null).getString("msg"));
+        assertEquals("参数传递出错", run(40972, null).getString("msg"));
+        assertEquals(1, replies.size());
         assertEquals("参数解析失败", run(73, day(9)).getString("msg"));
         assertEquals("参数解析出错", run(80, days()).getString("msg"));
         assertEquals("未知异常", run(81, days("x")).getString("msg"));
