@@ -16,17 +16,21 @@ import com.elnoren.mobile.common.TaskExecutors;
 import com.elnoren.mobile.group.AttSubject;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
+import com.fanzhou.common.GsonHolder;
 import com.fanzhou.util.HttpHelper;
 
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.json.JSONObject;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 /**
  * Forward screen: shows the attachment's title and, on its one action, posts the forward form
- * built by ForwardResourceBuilder, shows the answer and finishes with it (extra "response";
- * RESULT_OK when the server's result is 1).
+ * built by ForwardResourceBuilder (for a shared type-50 attachment: its type, its JSON and the
+ * cpuid), shows the answer and finishes with it (extra "response"; RESULT_OK when the server's
+ * result is 1).
  */
 public class AttachmentForwardActivity extends Activity {
     static final String EXTRA_MODE = "forwardMode";
@@ -94,8 +98,19 @@ public class AttachmentForwardActivity extends Activity {
                 String response = null;
                 try {
                     Account account = AccountManager.getInstance().getAccount();
-                    MultipartEntity form = ForwardResourceBuilder.getInstance()
-                            .buildForwardForm(account, sourceData, forwardParams);
+                    MultipartEntity form;
+                    if (sourceData != null && sourceData.getSourceType() == 50) {
+                        // A shared attachment goes as it is: its type, its JSON and the sender.
+                        Attachment attachment = forwardParams.getAttachmentList().get(0);
+                        Charset utf8 = Charset.forName("UTF-8");
+                        form = new MultipartEntity();
+                        form.addPart("type", new StringBody(attachment.getAttachmentType() + "", utf8));
+                        form.addPart("attachment", new StringBody(GsonHolder.getGson().toJson(attachment), utf8));
+                        form.addPart("cpuid", new StringBody(account.getPuid(), utf8));
+                    } else {
+                        form = ForwardResourceBuilder.getInstance()
+                                .buildForwardForm(account, sourceData, forwardParams);
+                    }
                     if (form != null) {
                         response = HttpHelper.post(ApiUrls.getForwardUrl(account.getUid(), 1), form);
                     }

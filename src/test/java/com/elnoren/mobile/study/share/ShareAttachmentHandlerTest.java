@@ -25,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Sharing an attachment from a screen: type 50 opens the forward screen, which posts the forward form. */
+/** Sharing an attachment from a screen: type 50 opens the forward screen, which posts the shared attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAttachmentHandlerTest {
     @Rule
@@ -58,7 +60,12 @@ public class ShareAttachmentHandlerTest {
                 return screen.isFinishing();
             }
         });
-        assertEquals(0, FormParts.of(server.take("/apis/note/forward?uid=u7&type=1")).size());
+        Map<String, List<String>> form = FormParts.of(server.take("/apis/note/forward?uid=u7&type=1"));
+        assertEquals("50", FormParts.value(form, "type"));
+        assertEquals("p7", FormParts.value(form, "cpuid"));
+        JSONObject sent = new JSONObject(FormParts.value(form, "attachment"));
+        assertEquals(50, sent.getInt("attachmentType"));
+        assertEquals("http://web.example/p", sent.getJSONObject("att_web").getString("url"));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals(answer, shadowOf(screen).getResultIntent().getStringExtra("response"));
         assertEquals("sent", ShadowToast.getTextOfLatestToast());
