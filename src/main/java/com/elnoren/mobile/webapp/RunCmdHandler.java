@@ -196,12 +196,11 @@ public class RunCmdHandler extends HandlerThread {
     private void handleUpdateFirmware(Bundle bundle, final JSONObject json) {
         try{
             ExecutorData executorData = parseData(bundle, json);
-            // Returns with no reply when getDownloadDate is null, unlike the empty-filename case
-            // below, which reports a failure.
-            if (executorData == null || executorData.getDownloadDate() == null) {
+            if (executorData == null) {
                 return;
             }
-            String filename = executorData.getDownloadDate().name;
+            // A missing download entry is reported like an empty filename.
+            String filename = executorData.getDownloadDate() == null ? null : executorData.getDownloadDate().name;
             String address = executorData.getAddress();
             if (StringUtils.isEmpty(filename) ||StringUtils.isEmpty(address) ) {
                 putFailure(json, "地址为空");
@@ -304,9 +303,13 @@ public class RunCmdHandler extends HandlerThread {
         } else {
             putFailure(json, "操作失败");
             notifyResult(json);
+            return;
         }
-        // A new polling task starts whether or not startRealTimeHeartRate succeeded. Any earlier
-        // task stays running if its reference is overwritten here without being stopped.
+        // A new polling task starts only when startRealTimeHeartRate succeeded, and an earlier
+        // task is stopped before its reference is overwritten.
+        if (heartRateTask != null) {
+            heartRateTask.onCancelled();
+        }
         heartRateTask = new HeartRateTask();
         heartRateTask.execute();
     }
@@ -604,13 +607,15 @@ public class RunCmdHandler extends HandlerThread {
     private void handleGetDeviceInfo(JSONObject json){
         try{
             LDDeviceInfo deviceInfo = bandController.getDeviceInfo();
-            // A null device info sends no reply at all, so the caller waits without an answer.
             if(deviceInfo!=null){
                 Gson gson=new Gson();
                 // Success is set before data is added. A JSONException from putData is swallowed
                 // here and no reply is sent.
                 putSuccess(json);
                 putData(json,gson.toJson(deviceInfo));
+                notifyResult(json);
+            }else{
+                putFailure(json, "没有取到数据");
                 notifyResult(json);
             }
         }catch (Exception e){
@@ -870,15 +875,14 @@ public class RunCmdHandler extends HandlerThread {
     // Polls the band's heart rate repeatedly and reports each reading until cancelled
     private class HeartRateTask extends AsyncTask<Void, Void, Void>{
         /**
-         * Written by the command thread and read by the background loop. It is not volatile, so
-         * the loop is not guaranteed to see the change.
+         * Written by the command thread and read by the background loop, hence volatile.
          */
-        private boolean cancelled=false;
+        private volatile boolean cancelled=false;
         @Override
         protected Void doInBackground(Void... params) {
             // Spins with no sleep between reads, so each pass calls getHeartRate and posts a
             // result at once. The loop ends only once cancelled is set, which happens only through
-            // onCancelled from handleStopHeartRate.
+            // onCancelled from handleStopHeartRate or a later handleStartHeartRate.
             while (!cancelled){
                 if(bandController!=null){
                     try{

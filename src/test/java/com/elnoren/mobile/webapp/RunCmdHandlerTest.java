@@ -134,6 +134,8 @@ public class RunCmdHandlerTest {
         ExecutorService pool = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(pool);
         assertEquals(1, run(83, null).getInt("result"));
+        // Started again: the first polling task stops, else it would hold the pool's one thread.
+        assertEquals(1, run(83, null).getInt("result"));
         band.setHeartRate(75);
         TestServer.waitFor(new Callable<Boolean>() {
             @Override
@@ -246,10 +248,7 @@ public class RunCmdHandlerTest {
         assertEquals("没有拿到参数", run(40967, new ExecutorData()).getString("msg"));
         assertEquals("没有拿到参数", run(40971, day(0)).getString("msg"));
         assertEquals("地址为空", run(40966, firmware(null, "fw-2.bin")).getString("msg"));
-        replies.clear();
-        handler.sendCommand(40966, firmware(ADDRESS, null));
-        shadowOf(handler.getLooper()).idle();
-        assertTrue(replies.isEmpty());
+        assertEquals("地址为空", run(40966, firmware(ADDRESS, null)).getString("msg"));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class LiveStatusManager {
     public void onStop() {
     }
 
-    public void clearEntries() {
+    public synchronized void clearEntries() {
         entries.clear();
     }
 
@@ -88,10 +88,10 @@ public class LiveStatusManager {
     }
 
     /**
-     * Runs on the Timer thread, while registerListener and dispatchStatus touch the same
-     * unsynchronized list from other threads.
+     * Runs on the Timer thread, while registerListener and dispatchStatus touch the same list from
+     * other threads; every method that reads or changes the list holds this manager's lock.
      */
-    public void refreshStaleEntries() {
+    public synchronized void refreshStaleEntries() {
         long currentTime = System.currentTimeMillis();
         final List<LiveId> staleIds = new ArrayList<>();//存放要更新状态的直播流信息 列表
         for (int i = 0; i < entries.size(); i++) {
@@ -197,17 +197,19 @@ public class LiveStatusManager {
         }
 
         //回调时间
-        for (LiveId liveId : liveIds) {
-            LiveEntry existEntry = findEntry(liveId);
-            if (existEntry != null) {
-                existEntry.setState(0);
-                existEntry.setLastRequestTime(currentTime);//更新上次请求时间
+        synchronized (this) {
+            for (LiveId liveId : liveIds) {
+                LiveEntry existEntry = findEntry(liveId);
+                if (existEntry != null) {
+                    existEntry.setState(0);
+                    existEntry.setLastRequestTime(currentTime);//更新上次请求时间
+                }
             }
         }
     }
 
     //更新消息列表中直播流的直播状态
-    public void dispatchStatus() {
+    public synchronized void dispatchStatus() {
         // When the network is unavailable, listeners are not called and access times are not
         // refreshed, so entries can expire.
         if (ErrorMessages.isNetworkUnavailable(context)) {
@@ -226,7 +228,7 @@ public class LiveStatusManager {
     }
 
     //存放id和listener状态
-    public void registerListener(LiveParams liveParams, LiveStatusListener listener) {
+    public synchronized void registerListener(LiveParams liveParams, LiveStatusListener listener) {
         if (liveParams == null) {
             return;
         }
@@ -270,7 +272,7 @@ public class LiveStatusManager {
      * When liveId is set it is the only key compared. Otherwise vdoid and streamName must both
      * match, with null and "" treated as equal.
      */
-    public LiveEntry findEntry(LiveId liveId) {//是否是已经缓存的视频信息
+    public synchronized LiveEntry findEntry(LiveId liveId) {//是否是已经缓存的视频信息
         if (liveId == null) {
             return null;
         }
@@ -299,7 +301,7 @@ public class LiveStatusManager {
     /**
      * Clears only the first entry using this listener; the entry itself stays until it expires.
      */
-    public void removeListener(LiveStatusListener listener) {
+    public synchronized void removeListener(LiveStatusListener listener) {
         if (listener == null) {
             return;
         }

@@ -148,6 +148,31 @@ public class LiveStatusManagerTest {
     }
 
     @Test
+    public void registeringFromAnotherThreadWaitsForTheDispatch() throws Exception {
+        final Recorder other = new Recorder();
+        final Thread[] registrar = new Thread[1];
+        manager.registerListener(LiveStatusManager.parseLiveParams("{\"streamName\":\"s1\"}"), new LiveStatusListener() {
+            public void onStatusChanged(LiveStatus status) {
+                registrar[0] = new Thread(new Runnable() {
+                    public void run() {
+                        manager.registerListener(LiveStatusManager.parseLiveParams("{\"streamName\":\"s2\"}"), other);
+                    }
+                });
+                registrar[0].start();
+                try {
+                    registrar[0].join(200);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        manager.registerListener(LiveStatusManager.parseLiveParams("{\"streamName\":\"s3\"}"), new Recorder());
+        manager.dispatchStatus();
+        registrar[0].join(5000);
+        assertNotNull(manager.findEntry(id("s2")));
+    }
+
+    @Test
     public void loadsChatLivesAndActiveInfoOrNull() {
         server.answer("/live/chatLives", "{\"data\":[{\"streamName\":\"s1\",\"vdoid\":\"v1\",\"liveId\":\"L1\"}]}");
         server.answer("/active/noFinish", "");
