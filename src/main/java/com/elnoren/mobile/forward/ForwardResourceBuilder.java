@@ -217,10 +217,10 @@ public class ForwardResourceBuilder {
                         || type == 5
                         || type == 6) {
                     Resource resource = buildSubjectResource(attachment);
-                    // A subject with a blank key ends the loop and returns the resources built so
-                    // far. Attachments after it are not converted.
+                    // A subject with a blank key is skipped; the attachments after it are still
+                    // converted.
                     if (StringUtils.isBlank(resource.getKey())) {
-                        return list;
+                        continue;
                     }
                     // The other builders may return null, for example a topic without a share URL.
                     // Those nulls are added as they are, so callers can receive null entries.
@@ -382,9 +382,13 @@ public class ForwardResourceBuilder {
                 mediaWeb.setResUrl(attWebPage.getUrl());
                 mediaWeb.setToolbarType(2);
             }
+            String resUrl = mediaWeb.getResUrl();
+            // Without a page URL there is nothing to forward.
+            if (StringUtils.isEmpty(resUrl)) {
+                return null;
+            }
             resource = new Resource();
             resource.setCataid("100000015");
-            String resUrl = mediaWeb.getResUrl();
             if (resUrl.lastIndexOf("/") == resUrl.length() - 1) {	//以"/"结束的链接
                 resUrl = resUrl.substring(0, resUrl.length() - 1);
                 resource.setKey(HashUtil.hash(resUrl));
@@ -407,7 +411,7 @@ public class ForwardResourceBuilder {
                 media.setCid(attNote.getCid());
                 List<String> images = attNote.getImages();
                 if (images != null && images.size() > 9) {
-                    media.setImgs(images.subList(0, 8));
+                    media.setImgs(images.subList(0, 9));
                 } else {
                     media.setImgs(attNote.getImages());
                 }
@@ -452,7 +456,7 @@ public class ForwardResourceBuilder {
             media.setId(attTopic.getId() + "");
             List<String> images = attTopic.getImages();
             if (images != null && images.size() > 9) {
-                media.setImgs(images.subList(0, 8));
+                media.setImgs(images.subList(0, 9));
             } else {
                 media.setImgs(attTopic.getImages());
             }
@@ -687,9 +691,13 @@ public class ForwardResourceBuilder {
                             mediaWeb.setResUrl(attWebPage.getUrl());
                             mediaWeb.setToolbarType(attWebPage.getToolbarType());
                         }
+                        String resUrl = mediaWeb.getResUrl();
+                        // Without a page URL there is nothing to forward, as with a foreign cataid.
+                        if (StringUtils.isEmpty(resUrl)) {
+                            return null;
+                        }
                         resource = new Resource();
                         resource.setCataid("100000015");
-                        String resUrl = mediaWeb.getResUrl();
                         if (resUrl.lastIndexOf("/") == resUrl.length() - 1) {    //以"/"结束的链接
                             resUrl = resUrl.substring(0, resUrl.length() - 1);
                             resource.setKey(HashUtil.hash(resUrl));
@@ -763,7 +771,9 @@ public class ForwardResourceBuilder {
                     form.addPart(KEY_CPUID, new StringBody(account.getPuid(), Charset.forName("UTF-8")));
                 }
             } catch (Exception e) {
+                // A form that failed half-way is not sent.
                 e.printStackTrace();
+                return null;
             }
             return form;
         }

@@ -85,9 +85,10 @@ public class DynamicRecommendDeserializer implements JsonDeserializer<DynamicRec
         dyRe.setTitle(title);
         dyRe.setRelationId(relationId);
         
-        // The attachment must be a JSON string holding encoded JSON. A nested object here makes
-        // this call throw ClassCastException.
-        JsonPrimitive attachObj = jsonObject.getAsJsonPrimitive("attachment");
+        // The attachment must be a JSON string holding encoded JSON. JSON null or a nested object
+        // here is read as no attachment.
+        JsonElement attachElement = jsonObject.get("attachment");
+        JsonPrimitive attachObj = attachElement != null && attachElement.isJsonPrimitive() ? attachElement.getAsJsonPrimitive() : null;
         
         if (attachObj != null) {
 

@@ -212,12 +212,15 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 						R.drawable.icon_user_head_portrait);
 				holder.avatarFlipper.setDisplayedChild(1);
 			} else {
-				// With no picture a type 11 conversation gets the course logo; other types leave
-				// the image and flipper child from a recycled row unchanged.
+				// With no picture a type 11 conversation gets the course logo, other types the
+				// default head.
 				if (conversationInfo.getType() == 11) {
 					holder.avatarImage
 							.setImageResource(R.drawable.resource_course_logo);
+				} else {
+					holder.avatarImage.setImageResource(R.drawable.icon_user_head_portrait);
 				}
+				holder.avatarFlipper.setDisplayedChild(0);
 			}
 			break;
 		default:
@@ -228,7 +231,6 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 	}
 
 	private void bindTitle(ViewHolder holder, ForwardHistory data) {
-		// Unlisted types leave the previous title of a recycled row in place.
 		switch (data.getTargetType()) {
 		case 1:
 		case 5:
@@ -244,6 +246,9 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 		case 3:
 			String title = data.getConversationInfo().getTitle();
 			holder.historyText.setText(title);
+			break;
+		default:
+			holder.historyText.setText("");
 			break;
 		}
 	}

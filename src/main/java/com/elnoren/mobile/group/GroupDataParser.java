@@ -155,9 +155,8 @@ public class GroupDataParser {
 			int result = rootJson.optInt("result");
 			response.setResult(result == 1);
 			if (result == 1) {
-				// A result of 1 with no data object throws NullPointerException here, which the
-				// JSONException catch does not handle.
-				JSONObject objJson = rootJson.optJSONObject("data");
+				// A result of 1 with no data object throws JSONException here, a failed response.
+				JSONObject objJson = rootJson.getJSONObject("data");
 				Group obj = new Group();
 				obj.setBbsid(objJson.optString("bbsid"));
 				obj.setName(objJson.optString("name"));
@@ -178,6 +177,7 @@ public class GroupDataParser {
 				response.setMsg(rootJson.optString("errorMsg"));
 			}
 		} catch (JSONException e) {
+			response.setResult(false);
 			e.printStackTrace();
 		}
  		return response;

@@ -105,7 +105,7 @@ public class RedPaperSender {
             topicTitle = content.length() > 30 ? content.substring(0, 30) : content;
         } else if (imgpaths != null && !imgpaths.isEmpty()) {
             topicTitle = "[图片]";
-        } else if (imgRedPackets != null && !imgRedPackets.isEmpty() &&
+        } else if (imgRedPackets != null && !imgRedPackets.isEmpty() && imgRedPackets.get(0) != null &&
                 imgRedPackets.get(0).getAttachmentType() == 19) {
             topicTitle = "[红包]";
         }
@@ -139,7 +139,7 @@ public class RedPaperSender {
                                         ?
                                         "[图片]"
                                         :
-                                        (topic.getAttachment() != null && !topic.getAttachment().isEmpty() && topic.getAttachment().get(0).getAttachmentType() == 19)
+                                        (topic.getAttachment() != null && !topic.getAttachment().isEmpty() && topic.getAttachment().get(0) != null && topic.getAttachment().get(0).getAttachmentType() == 19)
                                                 ?
                                                 "[红包]"
                                                 :

@@ -75,15 +75,17 @@ public class ForwardResourceBuilderTest {
         assertEquals("6", builder.buildResource(source, params(1, ATTACHMENTS[8][0])).getKey());
         assertNull(builder.buildResource(source, params(2, ATTACHMENTS[2][0])));
         assertNull(builder.buildResource(source, params(1, ATTACHMENTS[2][0], ATTACHMENTS[3][0])));
+        assertNull(builder.buildResource(source, params(1, "{'attachmentType':25,'att_web':{'title':'No link'}}")));
     }
 
     @Test
-    public void resourceListSkipsUnlistedTypesAndStopsAtBlankSubject() {
+    public void resourceListSkipsUnlistedTypesAndBlankSubjects() {
         List<Resource> list = ForwardResourceBuilder.getInstance().buildResourceList(parse(SOURCE, SourceData.class),
                 params(1, ATTACHMENTS[2][0], ATTACHMENTS[5][0], ATTACHMENTS[7][0], ATTACHMENTS[9][0],
                         "{'attachmentType':3,'att_subject':{'category':0}}", ATTACHMENTS[3][0]));
-        assertEquals(3, list.size());
-        assertEquals("9 o2 m1", list.get(0).getKey() + " " + list.get(1).getKey() + " " + list.get(2).getKey());
+        assertEquals(4, list.size());
+        assertEquals("9 o2 m1 c1", list.get(0).getKey() + " " + list.get(1).getKey() + " " + list.get(2).getKey()
+                + " " + list.get(3).getKey());
     }
 
     @Test

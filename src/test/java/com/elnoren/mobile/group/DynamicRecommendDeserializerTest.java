@@ -32,5 +32,7 @@ public class DynamicRecommendDeserializerTest {
         }
         assertTrue(parsed("{\"type\":7,\"attachment\":\"{}\"}").endsWith("\"relationId\":\"\"}"));
         assertEquals(parsed("{\"type\":4}"), parsed("{\"type\":4,\"attachment\":\"null\"}"));
+        assertEquals(parsed("{\"type\":4}"), parsed("{\"type\":4,\"attachment\":null}"));
+        assertEquals(parsed("{\"type\":4}"), parsed("{\"type\":4,\"attachment\":{\"id\":1}}"));
     }
 }

@@ -108,6 +108,13 @@ public class ForwardHistoryAdapterTest {
         adapter.notifyDataSetChanged();
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(group, items.get(0).getGroup());
+
+        // A conversation without a picture, bound into the group's row, shows the default head.
+        items.set(0, history(3, 0, "{\"title\":\"Plain\",\"type\":1}"));
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewFlipper) list.getChildAt(0).findViewById(R.id.vf_avatar)).getDisplayedChild());
+        assertEquals(R.drawable.icon_user_head_portrait, resId(list.getChildAt(0)));
     }
 
     private static String text(View row, int id) {

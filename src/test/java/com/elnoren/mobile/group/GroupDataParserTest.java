@@ -67,5 +67,6 @@ public class GroupDataParserTest {
         detail = GsonHolder.get().toJsonTree(GroupDataParser.parseGroupDetail("{\"result\":0,\"errorMsg\":\"dissolved\"}")).getAsJsonObject();
         assertEquals("{\"result\":false,\"msg\":\"dissolved\"}", detail.toString());
         assertNull(GroupDataParser.parseGroupDetail(" "));
+        assertEquals("{\"result\":false}", GsonHolder.get().toJson(GroupDataParser.parseGroupDetail("{\"result\":1}")));
     }
 }
