@@ -453,11 +453,14 @@ public class Note implements Parcelable, Comparable<Note>{
     }
 
     /**
-     * Replaces the first attachment, or adds it when the list is empty or null; the JSON string is
-     * not cleared, so getAttachments may still return the older form.
+     * Replaces the first attachment, or adds it when the list is empty or null. A list held only as
+     * JSON is parsed first, and the JSON string is cleared so getAttachments follows the list.
      */
     public void setAttachment0(Attachment attachment0) {
 
+        if (attachment == null && !TextUtils.isEmpty(attachments)) {
+            attachment = GsonHolder.getGson().fromJson(attachments, new TypeToken<ArrayList<Attachment>>() {}.getType());
+        }
         if (attachment == null) {
             attachment = new ArrayList<>();
         }
@@ -467,6 +470,7 @@ public class Note implements Parcelable, Comparable<Note>{
         }
 
         attachment.add(0, attachment0);
+        attachments = null;
     }
 
     /**
@@ -531,12 +535,13 @@ public class Note implements Parcelable, Comparable<Note>{
             return false;
 
         //tempAttachment按JSON字符串进行比较
+        // The string is filled in beside the object, which both notes keep.
         if (TextUtils.isEmpty(tempAttachment_str) && tempAttachment != null) {
-            setTempAttachment_str(GsonHolder.getGson().toJson(tempAttachment));
+            tempAttachment_str = GsonHolder.getGson().toJson(tempAttachment);
         }
 
         if (TextUtils.isEmpty(note.tempAttachment_str) && note.tempAttachment != null) {
-            note.setTempAttachment_str(GsonHolder.getGson().toJson(note.tempAttachment));
+            note.tempAttachment_str = GsonHolder.getGson().toJson(note.tempAttachment);
         }
 
         if (!TextUtils.equals(tempAttachment_str, note.tempAttachment_str)) return false;

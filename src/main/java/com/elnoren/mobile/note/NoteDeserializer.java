@@ -29,7 +29,7 @@ public class NoteDeserializer implements JsonDeserializer<Note> {
         JsonObject jsonObject = json.getAsJsonObject();
         JsonElement rtfJson = jsonObject.get("rtf_content");
         String rtf_content = null;
-        if (rtfJson != null) {
+        if (rtfJson != null && !rtfJson.isJsonNull()) {
             rtf_content = rtfJson.getAsString();
         }
         int isrtf = note.getIsRtf();

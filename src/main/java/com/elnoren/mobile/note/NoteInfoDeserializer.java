@@ -28,7 +28,7 @@ public class NoteInfoDeserializer implements JsonDeserializer<NoteInfo> {
         JsonObject jsonObject = json.getAsJsonObject();
         JsonElement rtfJson = jsonObject.get("rtf_content");
         String rtf_content = null;
-        if (rtfJson != null) {
+        if (rtfJson != null && !rtfJson.isJsonNull()) {
             rtf_content = rtfJson.getAsString();
         }
         int isrtf = noteInfo.getIsRtf();

@@ -85,7 +85,9 @@ public class NoteInfoLoader extends AsyncTaskLoader {
 			e.printStackTrace();
 			tData = buildErrorData(context, e, null);
 		}
-		tData.setJson(response);
+		if (tData != null) {
+			tData.setJson(response);
+		}
 		// Error results, results other than 1 and empty data return here. Only successful loads
 		// touch local storage.
 		if (tData == null || tData.getResult() != 1 || tData.getData() == null) {

@@ -691,6 +691,7 @@ public class NoticeInfo implements Parcelable {//通知消息的实体
         dest.writeString(this.selPersonInfoCs);
         dest.writeString(this.type_notice);
         dest.writeString(this.letterMode);
+        dest.writeString(this.toclazzs);
     }
 
     /**
@@ -748,6 +749,7 @@ public class NoticeInfo implements Parcelable {//通知消息的实体
         this.selPersonInfoCs = in.readString();
         this.type_notice = in.readString();
         this.letterMode = in.readString();
+        this.toclazzs = in.readString();
     }
 
     public static final Creator<NoticeInfo> CREATOR = new Creator<NoticeInfo>() {

@@ -204,7 +204,7 @@ public class NotifyHistory implements Parcelable{
      */
     public String getName() {
         if (targetType == TARGET_TYPE_GROUP) {
-            return getGroup().getName();
+            return getGroup() == null ? null : getGroup().getName();
         } else if (targetType == TARGET_TYPE_DEPT) {
             return getContactsDepartmentInfo().getName();
         } else if (targetType == TARGET_TYPE_PERSON) {
@@ -214,15 +214,17 @@ public class NotifyHistory implements Parcelable{
         } else if (targetType == TARGET_TYPE_CHAT_GROUP) {
             return getAttChatGroup().getGroupName();
         } else if (targetType == TARGET_TYPE_NOTICE_RECEIVER_GROUP) {
-            if (listReceverGroup != null && !listReceverGroup.isEmpty()) {
+            if (getListReceverGroup() != null && !listReceverGroup.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
+                String separator = "";
                 for (NotifyHistory history : listReceverGroup) {
                     builder.append(history.getName());
-                    builder.append("");
+                    builder.append(separator);
                 }
 
+                // Only the trailing separator is dropped.
                 if (builder.length() > 0) {
-                    builder.deleteCharAt(builder.length() - 1);
+                    builder.setLength(builder.length() - separator.length());
                 }
                 return builder.toString();
             }

@@ -162,7 +162,9 @@ public class NotifyHistoryAdapter extends BaseAdapter {
         if (targetType == NotifyHistory.TARGET_TYPE_GROUP) {
             //班组
             Group mGroup = history.getGroup();
-            if (mGroup.getLogo_img() == null) {
+            if (mGroup == null) {
+                holder.groupAvatar.setImage((String) null);
+            } else if (mGroup.getLogo_img() == null) {
                 holder.groupAvatar.setImage(mGroup.getPhotoList());
             } else {
                 holder.groupAvatar.setImage(mGroup.getLogo_img().getLitimg());

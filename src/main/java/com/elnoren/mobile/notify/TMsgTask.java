@@ -9,6 +9,7 @@ import com.fanzhou.to.TMsg;
 import com.fanzhou.util.HttpHelper;
 import com.fanzhou.util.TextChecks;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -58,7 +59,13 @@ public class TMsgTask extends AsyncTask<Object, Integer, String> {
 	protected void handleResult(String result) {
 		ParameterizedType parameterizedType = createParameterizedType(TMsg.class, new Type[]{});
 		Gson gson = GsonHolder.getGson();
-		TMsg tMsg = gson.fromJson(result, parameterizedType);
+		TMsg tMsg = null;
+		try {
+			tMsg = gson.fromJson(result, parameterizedType);
+		} catch (JsonSyntaxException e) {
+			// A body that is not JSON is handed on as null, like a failed request.
+			e.printStackTrace();
+		}
 
 		if (listener != null) {
 			listener.onPostExecute(tMsg);

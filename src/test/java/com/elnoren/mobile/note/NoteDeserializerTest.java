@@ -35,6 +35,8 @@ public class NoteDeserializerTest {
         assertEquals("<b>B</b>", b.getContent());
         assertNull(b.getImgList());
         assertNull(notes.get(2).getEditorData());
+        Note nullRtf = GsonProvider.getGson().fromJson("{\"cid\":\"d\",\"isRtf\":1,\"rtf_content\":null}", Note.class);
+        assertNull(nullRtf.getEditorData().getContent());
     }
 
     @Test
@@ -45,5 +47,6 @@ public class NoteDeserializerTest {
         assertEquals("n", info.getEditorId());
         assertEquals("70", info.getCreaterPuid());
         assertNull(GsonProvider.getGson().fromJson("{\"cid\":\"m\"}", NoteInfo.class).getEditorData());
+        assertNull(GsonProvider.getGson().fromJson("{\"cid\":\"m\",\"rtf_content\":null}", NoteInfo.class).getEditorData());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Parcel;
@@ -66,6 +67,25 @@ public class NoteTest {
         assertEquals(note, other);
         other.getAttachment().get(1).getAtt_note().setContentTxt("changed");
         assertNotEquals(note, other);
+
+        // Replacing the first attachment of a list held only as JSON keeps the others, in both forms.
+        Note stored = new Note();
+        stored.setAttachments("[{\"attachmentType\":2},{\"attachmentType\":7}]");
+        stored.setAttachment0(atts("[{\"attachmentType\":25}]").get(0));
+        assertEquals(2, stored.getAttachment().size());
+        assertEquals(25, atts(stored.getAttachments()).get(0).getAttachmentType());
+        assertEquals(7, atts(stored.getAttachments()).get(1).getAttachmentType());
+    }
+
+    @Test
+    public void equalsKeepsTheTempAttachmentObject() {
+        Note note = new Note();
+        Attachment temp = atts("[{\"att_note\":{\"contentTxt\":\"a\"}}]").get(0);
+        note.setTempAttachment(temp);
+        assertNotEquals(note, new Note());
+        temp.getAtt_note().setContentTxt("edited");
+        assertSame(temp, note.getTempAttachment());
+        assertTrue(note.getTempAttachment_str().contains("edited"));
     }
 
     @Test

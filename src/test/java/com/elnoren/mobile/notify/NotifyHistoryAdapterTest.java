@@ -87,7 +87,13 @@ public class NotifyHistoryAdapterTest {
         }
         // Receiver group: the members' names (joined by the hidden separator) and the group icon.
         View receiverRow = list.getChildAt(6);
-        assertTrue(text(receiverRow, R.id.tvHistory).startsWith("AnnBo"));
+        assertEquals("AnnBob", text(receiverRow, R.id.tvHistory));
+        // Read back with only its JSON, the group names its members too.
+        assertEquals("AnnBob", history(6, "r", receivers).getName());
+        // A group whose stored JSON is empty gives a row without a name.
+        View empty = new NotifyHistoryAdapter(activity, new ArrayList<Object>(Arrays.asList(history(1, "e", ""))), null)
+                .getView(0, null, list);
+        assertEquals("", text(empty, R.id.tvHistory));
         assertEquals(View.GONE, receiverRow.findViewById(R.id.ivGroup).getVisibility());
         assertEquals(View.VISIBLE, receiverRow.findViewById(R.id.ivNote).getVisibility());
 
