@@ -123,7 +123,7 @@ public class ResourceJsonBuilder {
                     ResVideo res = (ResVideo) obj;
                     resJson.put("title", res.getTitle());
                     resJson.put("logo", res.getImgUrl());
-                    resJson.put("subtitle", "共" + res.getCreator());
+                    resJson.put("subtitle", res.getCreator());
                     resJson.put("resourceData", GsonHolder.get().toJson(resource));
                     resourceArray.put(resJson);
 

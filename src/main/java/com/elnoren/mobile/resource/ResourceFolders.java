@@ -277,11 +277,11 @@ public class ResourceFolders {
 			clazz.chatid = jsonObj.optString("chatid");
 			clazz.name = jsonObj.optString("name");
 			// Only the first entry of "course.data" is used, and the Course is attached even when
-			// that array is empty.
+			// that array is empty or missing.
 			JSONObject jCourseObj = jsonObj.optJSONObject("course");
 			if (jCourseObj != null) {
 				JSONArray courseArr = jCourseObj.optJSONArray("data");
-				if (courseArr.length() > 0) {
+				if (courseArr != null && courseArr.length() > 0) {
 					JSONObject jSingleCourseObj = courseArr.optJSONObject(0);
 					course.id = jSingleCourseObj.optString("id");
 					course.isMirror = jSingleCourseObj.optInt("isMirror", 0);
@@ -344,8 +344,10 @@ public class ResourceFolders {
 			JSONObject jPerson = jsonObj.optJSONObject("person");
 			if (jPerson != null) {
 				JSONArray personArr = jPerson.optJSONArray("data");
-				JSONObject jSinglePerson = personArr.optJSONObject(0);
-				course.createrid = jSinglePerson.optString("userid");
+				JSONObject jSinglePerson = personArr == null ? null : personArr.optJSONObject(0);
+				if (jSinglePerson != null) {
+					course.createrid = jSinglePerson.optString("userid");
+				}
 			}
 
 			course.isMirror = jsonObj.optInt("isMirror", 0);
@@ -422,7 +424,7 @@ public class ResourceFolders {
 			JSONObject jCourseObj = jsonObj.optJSONObject("course");
 			if (jCourseObj != null) {
 				JSONArray courseArr = jCourseObj.optJSONArray("data");
-				if (courseArr.length() > 0) {
+				if (courseArr != null && courseArr.length() > 0) {
 					JSONObject jSingleCourseObj = courseArr.optJSONObject(0);
 					course.id = jSingleCourseObj.optString("id");
 					if (!TextChecks.isEmpty(course.id)) {
@@ -588,9 +590,12 @@ public class ResourceFolders {
 		} else if (obj instanceof RssChannelInfo) {
 			RssChannelInfo channelInfo = (RssChannelInfo) obj;
 			res = ResourceFolders.fromChannelInfo(channelInfo);
-			res.setContent(channelInfo.getJsonStr());
-			res.setOwner(account.getUid());
-			res.setUnitId(account.getFid());
+			// A channel of an unlisted resource type gives no resource.
+			if (res != null) {
+				res.setContent(channelInfo.getJsonStr());
+				res.setOwner(account.getUid());
+				res.setUnitId(account.getFid());
+			}
 		}
 		return res;
 	}

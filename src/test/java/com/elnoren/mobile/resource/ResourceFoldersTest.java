@@ -47,6 +47,7 @@ public class ResourceFoldersTest {
         Object[][] cases = {
             {"", "{'appname':'App'}", AppInfo.class, "name", "App"},
             {"100000002", "{'id':'x_fy_7','clazz':{'data':[{'id':'c1'}]}}", Course.class, "id", "7"},
+            {"100000002", "{'id':'x_fy_8','person':{},'name':'Maths'}", Course.class, "name", "Maths"},
             {"100000002", "{'id':'ab_fy_123','course':{'data':[{'id':'q_fy_9'}]}}", Clazz.class, "id", "123"},
             {"100000005", "{'dxid':'d','npName':'News'}", RssChannelInfo.class, "channel", "News"},
             {"100000008", "{'uuid':'u','sorder':4}", RssChannelInfo.class, "sorder", 4},
@@ -99,6 +100,7 @@ public class ResourceFoldersTest {
                 + "'videoOwner':'Ann'}", RssChannelInfo.class), account);
         assertEquals("100000011 v1 f1", r.getCataid() + " " + r.getKey() + " " + r.getUnitId());
         assertEquals("Ann", json(r.getContents()).getString("videoOwner"));
+        assertNull(ResourceFolders.wrapAsResource(gson("{'uuid':'v2'}", RssChannelInfo.class), account));
         r = ResourceFolders.wrapAsResource(gson("{'name':'App'}", AppInfo.class), account);
         assertEquals("u1", r.getOwner());
         assertEquals("App", ((AppInfo) r.getContents()).getName());

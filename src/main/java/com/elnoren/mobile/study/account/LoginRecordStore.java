@@ -37,8 +37,11 @@ public class LoginRecordStore {
     }
 
     public static void saveLoginRecord(Context context, LoginRecord record) {
-        ArrayList<LoginRecord> records = new ArrayList<>();
-        // Each save writes a list holding only this record, replacing whatever was stored before.
+        ArrayList<LoginRecord> records = loadLoginRecords(context);
+        if (records == null) {
+            records = new ArrayList<>();
+        }
+        // The new record goes first, before those stored earlier.
         records.add(0, record);
         Gson gson = new Gson();
         String json = !(gson instanceof Gson) ? gson.toJson(records) : NBSGsonInstrumentation.toJson((Gson) gson, records);

@@ -163,13 +163,14 @@ public class InviteCodeManager {
 
     private void saveInviteCodeData(final Context context, Account account,
                                     InviteCodeData result) {
-        // Nothing is saved without an account, but the key still comes from getCacheKey(), not
-        // from this account.
+        // Nothing is saved without an account. The key is this account's own, as getCacheKey()
+        // gives it while the account is signed in, so a fetch that ends after a switch of account
+        // does not fill the new account's cache.
         if (account != null) {
             Gson gson = new Gson();
             String data =
                     !(gson instanceof Gson) ? gson.toJson(result) : NBSGsonInstrumentation.toJson((Gson) gson, result);
-            SharedPreferencesUtil.putString(context, getCacheKey(), DATA_KEY, data);
+            SharedPreferencesUtil.putString(context, INVITE_CODE_KEY + "_" + account.getPuid(), DATA_KEY, data);
         }
     }
 

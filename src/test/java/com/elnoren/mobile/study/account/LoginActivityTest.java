@@ -70,6 +70,9 @@ public class LoginActivityTest {
         // the next login page starts with the last account typed in
         LoginActivity next = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("li@school", ((EditText) next.findViewById(R.id.et_account)).getText().toString());
+        // A second login keeps the earlier record behind its own.
+        submit("wang@school", "secret");
+        assertEquals("li@school", LoginRecordStore.loadLoginRecords(page).get(1).getAccount());
     }
 
     @Test

@@ -39,6 +39,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 /** Invite codes: the per-account cache, the server fetch and its callbacks, local edits, queries, screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +127,24 @@ public class InviteCodeManagerTest {
         assertTrue(app.getSharedPreferences("inviteCode_p7", 0).getString("data", "").contains("\"B\""));
         AccountManager.getInstance().clearAccount();
         assertEquals("", cached()); // a guest reads "inviteCode"
+    }
+
+    @Test
+    public void fetchEndingAfterAnAccountSwitchIsCachedForTheAccountThatAsked() {
+        owner("one", false);
+        server.answer("/api/invitecode/list", new MockResponse().setHeadersDelay(300, TimeUnit.MILLISECONDS)
+                .setBody("{\"result\":1,\"data\":{\"list\":[{\"dwcode\":\"A\"}]}}"));
+        TestAccount.logIn();
+        codes.fetchRemoteInviteCodes(app);
+        app.getSharedPreferences("account", 0).edit().putString("account", "{\"uid\":\"u8\",\"puid\":\"p8\"}").commit();
+        settle(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.size() >= 1;
+            }
+        });
+        assertEquals("", cached());
+        assertTrue(app.getSharedPreferences("inviteCode_p7", 0).getString("data", "").contains("\"A\""));
     }
 
     @Test

@@ -275,7 +275,11 @@ public class CourseAttachHelper {
 
 		// photoFile is the file takePhoto handed to the camera, and the camera writes the picture
 		// there rather than returning it in data. This is why data is not checked in this branch.
+		// A helper made again while the camera was in front has no photoFile, and nothing to show.
 		if (requestCode == REQUEST_CAMERA) { //拍照完毕，进入图片预览
+			if (photoFile == null) {
+				return;
+			}
 			String photoPath = photoFile.getPath();
 			// A new photo replaces the whole selection with that single image.
 			selectedImages.clear();
@@ -579,8 +583,8 @@ public class CourseAttachHelper {
 				public void onResponse(Call<String> call, Response<String> response) {
 					try {
 						JSONObject jo = NBSJSONObjectInstrumentation.init(response.body());
-						// The listener is notified after any parsed response, success or failure.
-						// It is not notified when the request fails, when the body cannot be
+						// The listener is notified after any parsed response, success or failure,
+						// and after a failed request. It is not notified when the body cannot be
 						// parsed, or when status is missing.
 						if (jo.getBoolean("status")) {
 							ToastUtil.showToast(fragment.getContext(), "添加成功");
@@ -595,6 +599,8 @@ public class CourseAttachHelper {
 
 				@Override
 				public void onFailure(Call<String> call, Throwable t) {
+					ToastUtil.showToast(fragment.getContext(), "添加失败");
+					notifyFinished();
 				}
 			});
 		} catch (Exception e) {

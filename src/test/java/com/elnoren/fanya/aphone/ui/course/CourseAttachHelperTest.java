@@ -263,6 +263,10 @@ public class CourseAttachHelperTest {
         assertEquals(1, images.size());
         assertEquals(shot.getPath(), images.get(0).getImagePath());
         assertEquals(PhotoPathUtil.getPhotoDir(), shot.getParent());
+
+        // A helper made again while the camera was in front has no photo to preview.
+        new CourseAttachHelper(page, "c1", "k2").onActivityResult(65057, RESULT_OK, null, page.getView());
+        assertNull(shadowOf(host).getNextStartedActivityForResult());
     }
 
     @Test
