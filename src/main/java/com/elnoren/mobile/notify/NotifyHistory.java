@@ -214,10 +214,11 @@ public class NotifyHistory implements Parcelable{
         } else if (targetType == TARGET_TYPE_CHAT_GROUP) {
             return getAttChatGroup().getGroupName();
         } else if (targetType == TARGET_TYPE_NOTICE_RECEIVER_GROUP) {
-            if (getListReceverGroup() != null && !listReceverGroup.isEmpty()) {
+            List<NotifyHistory> members = getListReceverGroup();
+            if (members != null && !members.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
                 String separator = "";
-                for (NotifyHistory history : listReceverGroup) {
+                for (NotifyHistory history : members) {
                     builder.append(history.getName());
                     builder.append(separator);
                 }

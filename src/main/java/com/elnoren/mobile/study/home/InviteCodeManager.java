@@ -67,10 +67,14 @@ public class InviteCodeManager {
         // getCurrentAccount() is dereferenced for non-guests and must return an account, otherwise
         // this throws.
         if (!AccountManager.getInstance().isGuest()) {
-            return INVITE_CODE_KEY + "_" + AccountManager.getInstance().getCurrentAccount().getPuid();
+            return getCacheKey(AccountManager.getInstance().getCurrentAccount());
         } else {
             return INVITE_CODE_KEY;
         }
+    }
+
+    private static String getCacheKey(Account account) {
+        return INVITE_CODE_KEY + "_" + account.getPuid();
     }
 
     public void clearCache(Context context) {
@@ -163,14 +167,13 @@ public class InviteCodeManager {
 
     private void saveInviteCodeData(final Context context, Account account,
                                     InviteCodeData result) {
-        // Nothing is saved without an account. The key is this account's own, as getCacheKey()
-        // gives it while the account is signed in, so a fetch that ends after a switch of account
-        // does not fill the new account's cache.
+        // Nothing is saved without an account. The key is this account's own, so a fetch that
+        // ends after a switch of account does not fill the new account's cache.
         if (account != null) {
             Gson gson = new Gson();
             String data =
                     !(gson instanceof Gson) ? gson.toJson(result) : NBSGsonInstrumentation.toJson((Gson) gson, result);
-            SharedPreferencesUtil.putString(context, INVITE_CODE_KEY + "_" + account.getPuid(), DATA_KEY, data);
+            SharedPreferencesUtil.putString(context, getCacheKey(account), DATA_KEY, data);
         }
     }
 
