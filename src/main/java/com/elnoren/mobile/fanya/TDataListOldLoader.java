@@ -95,7 +95,7 @@ public class TDataListOldLoader<T> extends AsyncTaskLoader {
             ParameterizedType pt = newParameterizedType(TDataListOld.class, clazz);
             // The full body is parsed here, not a "data" field, so list fields must sit at the top
             // level of the response.
-            result = (TDataListOld<T>)GsonHolder.get().fromJson(json, pt);
+            result = GsonHolder.get().fromJson(json, pt);
 
             result.setResult(true);
         } catch (Exception e) {

@@ -108,7 +108,7 @@ public class TListLoader<T> extends AsyncTaskLoader {
             ParameterizedType pt = newParameterizedType(TListData.class, clazz);
             // A missing "data" makes Gson return null. setResult then throws, and the catch turns
             // that into an error result.
-            result = (TListData<T>)GsonHolder.get().fromJson(jsData.optString("data"), pt);
+            result = GsonHolder.get().fromJson(jsData.optString("data"), pt);
 
             result.setResult(true);
         } catch (Exception e) {

@@ -106,7 +106,7 @@ public class DynamicRecommendLoader<T> extends AsyncTaskLoader {
             ParameterizedType parameterizedType = parameterizedType(TDynamicRecommendData.class, dataClass);
 
             Gson gson = GsonProvider.getGson();
-            TDynamicRecommendData<T> data = !(gson instanceof Gson) ? gson.fromJson(response, parameterizedType) : NBSGsonInstrumentation.fromJson((Gson) gson, response, parameterizedType);
+            TDynamicRecommendData<T> data = !(gson instanceof Gson) ? gson.fromJson(response, parameterizedType) : NBSGsonInstrumentation.fromJson(gson, response, parameterizedType);
 
             // Absent keys default to -1, "" or null, and each of those fails the cache check
             // below.

@@ -86,7 +86,7 @@ public class ListDataLoader<T> extends AsyncTaskLoader {
 			ParameterizedType parameterizedType = parameterizedType(TListData.class, dataClass);
 			Gson gson = GsonHolder.getGson();
 			TListData<T> tlistData = !(gson instanceof Gson) ? gson.fromJson(responseJson.optString("data"), parameterizedType) :
-					NBSGsonInstrumentation.fromJson((Gson) gson, responseJson.optString("data"), parameterizedType);
+					NBSGsonInstrumentation.fromJson(gson, responseJson.optString("data"), parameterizedType);
 			tlistData.setResult(true);
 			
 			return tlistData;

@@ -25,7 +25,7 @@ public class NoteDeserializer implements JsonDeserializer<Note> {
             return null;
         }
         Gson gson = GsonHolder.getGson();
-        Note note = !(gson instanceof Gson) ? gson.fromJson(json, Note.class) : NBSGsonInstrumentation.fromJson((Gson) gson, json, Note.class);
+        Note note = !(gson instanceof Gson) ? gson.fromJson(json, Note.class) : NBSGsonInstrumentation.fromJson(gson, json, Note.class);
         JsonObject jsonObject = json.getAsJsonObject();
         JsonElement rtfJson = jsonObject.get("rtf_content");
         String rtf_content = null;

@@ -6,7 +6,6 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.elnoren.mobile.ApiUrls;
-import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.group.ForwardFrom;
 import com.elnoren.mobile.group.ui.ForwardDialog;
 import com.elnoren.mobile.group.ui.forward.ForwardListener;
@@ -102,7 +101,7 @@ public class NoteForwarder {
             forwardFrom.setType(2);
             Gson gson = GsonHolder.getGson();
             JSONObject sourceInfo = NBSJSONObjectInstrumentation.init(!(gson instanceof Gson) ? gson.toJson(forwardFrom)
-                    : NBSGsonInstrumentation.toJson((Gson) gson, forwardFrom));
+                    : NBSGsonInstrumentation.toJson(gson, forwardFrom));
             JSONObject destinationInfo = new JSONObject();
             destinationInfo.put("source_type", forwardFrom.getSource_type());
             destinationInfo.put("type", 2);
@@ -118,7 +117,7 @@ public class NoteForwarder {
             // With from 11, the first attachment's resource is sent. The attachment list must then
             // be non-empty.
             if (from == 11) {
-                destinationInfo.put("attachment", gson.toJson(((Attachment) forwardFrom.getAttachment().get(0)).getAtt_resource()));
+                destinationInfo.put("attachment", gson.toJson(forwardFrom.getAttachment().get(0).getAtt_resource()));
             }
 
             multipartEntity.addPart("sourceInfo", toStringBody(NBSJSONObjectInstrumentation.toString(sourceInfo)));

@@ -24,7 +24,7 @@ public class NoteInfoDeserializer implements JsonDeserializer<NoteInfo> {
             return null;
         }
         Gson gson = GsonHolder.getGson();
-        NoteInfo noteInfo = !(gson instanceof Gson) ? gson.fromJson(json, NoteInfo.class) : NBSGsonInstrumentation.fromJson((Gson) gson, json, NoteInfo.class);
+        NoteInfo noteInfo = !(gson instanceof Gson) ? gson.fromJson(json, NoteInfo.class) : NBSGsonInstrumentation.fromJson(gson, json, NoteInfo.class);
         JsonObject jsonObject = json.getAsJsonObject();
         JsonElement rtfJson = jsonObject.get("rtf_content");
         String rtf_content = null;

@@ -13,7 +13,6 @@ import com.elnoren.mobile.dao.ImageCache;
 import com.elnoren.mobile.note.cache.NoteSyncTask;
 import com.elnoren.mobile.note.dao.NoteDao;
 import com.elnoren.study.account.AccountManager;
-import com.fanzhou.task.TaskCallback;
 import com.fanzhou.to.TData;
 import com.fanzhou.util.ErrorMessages;
 import com.fanzhou.util.HttpHelper;
@@ -80,7 +79,7 @@ public class NoteInfoLoader extends AsyncTaskLoader {
 			ParameterizedType parameterizedType = parameterizedType(TData.class, dataClass);
 			Gson gson = GsonProvider.getGson();
 			tData = !(gson instanceof Gson) ? gson.fromJson(response, parameterizedType) :
-                    NBSGsonInstrumentation.fromJson((Gson) gson, response, parameterizedType);
+                    NBSGsonInstrumentation.fromJson(gson, response, parameterizedType);
 		} catch (Exception e) {
 			e.printStackTrace();
 			tData = buildErrorData(context, e, null);
@@ -114,7 +113,7 @@ public class NoteInfoLoader extends AsyncTaskLoader {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    NoteSyncTask.getInstance(getContext()).sync(noteInfo.getCid(), (TaskCallback) null);
+                    NoteSyncTask.getInstance(getContext()).sync(noteInfo.getCid(), null);
                 }
             });
         }

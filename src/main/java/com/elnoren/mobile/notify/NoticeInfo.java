@@ -415,8 +415,8 @@ public class NoticeInfo implements Parcelable {//通知消息的实体
             }.getType();
             try {
                 Gson gson = GsonHolder.getGson();
-                list_attachment = (ArrayList<Attachment>) (!(gson instanceof Gson) ? gson.fromJson(attachment, type)
-                        : NBSGsonInstrumentation.fromJson(gson, attachment, type));
+                list_attachment = !(gson instanceof Gson) ? gson.fromJson(attachment, type)
+                        : NBSGsonInstrumentation.fromJson(gson, attachment, type);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -425,9 +425,9 @@ public class NoticeInfo implements Parcelable {//通知消息的实体
                 list_attachment = new ArrayList();
                 try {
                     Gson gson = GsonHolder.getGson();
-                    Attachment attachment_ = (Attachment) (!(gson instanceof Gson)
+                    Attachment attachment_ = !(gson instanceof Gson)
                             ? gson.fromJson(attachment, Attachment.class)
-                            : NBSGsonInstrumentation.fromJson(gson, attachment, Attachment.class));
+                            : NBSGsonInstrumentation.fromJson(gson, attachment, Attachment.class);
                     // If the single-object parse also fails, the list stays empty but non-null, so
                     // the method returns an empty list rather than null and does not parse again
                     // on later calls.

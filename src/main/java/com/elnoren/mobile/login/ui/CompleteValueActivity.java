@@ -20,7 +20,7 @@ public class CompleteValueActivity extends Activity {
         setContentView(R.layout.activity_input_value);
         final Intent intent = getIntent();
         ((TextView) findViewById(R.id.tv_title)).setText(intent.getStringExtra("title"));
-        final EditText etValue = (EditText) findViewById(R.id.et_value);
+        final EditText etValue = findViewById(R.id.et_value);
         etValue.setHint(intent.getStringExtra("hint"));
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,7 +19,7 @@ public class InvitationCodeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_value);
         ((TextView) findViewById(R.id.tv_title)).setText(R.string.invite_code_title);
-        final EditText etValue = (EditText) findViewById(R.id.et_value);
+        final EditText etValue = findViewById(R.id.et_value);
         etValue.setHint(R.string.invite_code_hint);
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class ValidInvitationCodeActivity extends Activity {
         final Account unitInfo = getIntent().getParcelableExtra("unitInfo");
         final int accountType = getIntent().getIntExtra("accountType", 0);
         ((TextView) findViewById(R.id.tv_title)).setText(unitInfo != null ? unitInfo.getName() : null);
-        final EditText etValue = (EditText) findViewById(R.id.et_value);
+        final EditText etValue = findViewById(R.id.et_value);
         etValue.setHint(R.string.invite_code_hint);
         etValue.setText(getIntent().getStringExtra("inviteCode"));
         findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {

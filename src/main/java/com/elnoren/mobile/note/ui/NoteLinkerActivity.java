@@ -28,7 +28,7 @@ public class NoteLinkerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.course_note_linker);
-        final EditText urlView = (EditText) findViewById(R.id.course_url);
+        final EditText urlView = findViewById(R.id.course_url);
         findViewById(R.id.course_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class LoginRecordStore {
     private static final String RECORDS_KEY = "login_records";
 
     public static ArrayList<LoginRecord> loadLoginRecords(Context context) {
-        final String json = SharedPreferencesUtil.getString(context, SP_NAME, RECORDS_KEY, (String) null);
+        final String json = SharedPreferencesUtil.getString(context, SP_NAME, RECORDS_KEY, null);
         // No stored value yields null, while a parse failure yields an empty list, so callers see
         // two different results for "no records".
         return !TextUtil.isNotEmpty(json) ? null : SafeRunner.call(new ArrayList<LoginRecord>(), new DataLoader<ArrayList<LoginRecord>>() {
@@ -44,7 +44,7 @@ public class LoginRecordStore {
         // The new record goes first, before those stored earlier.
         records.add(0, record);
         Gson gson = new Gson();
-        String json = !(gson instanceof Gson) ? gson.toJson(records) : NBSGsonInstrumentation.toJson((Gson) gson, records);
+        String json = !(gson instanceof Gson) ? gson.toJson(records) : NBSGsonInstrumentation.toJson(gson, records);
         SharedPreferencesUtil.putString(context, SP_NAME, RECORDS_KEY, json);
     }
 }

@@ -78,7 +78,7 @@ public class ServiceConfigManager extends BaseManager {
         }
         Gson gson = GsonHolder.getGson();
         SpUtil.putString(context, SERVICE_CONFIG_KEY,
-                !(gson instanceof Gson) ? gson.toJson(config) : NBSGsonInstrumentation.toJson((Gson) gson, config));
+                !(gson instanceof Gson) ? gson.toJson(config) : NBSGsonInstrumentation.toJson(gson, config));
         // The config is persisted before it is applied, so a restart followed by
         // loadCachedServiceConfig gives the same flags.
         applyServiceConfig(config);
@@ -106,7 +106,7 @@ public class ServiceConfigManager extends BaseManager {
         if (!TextUtils.isEmpty(cached)) {
             Gson gson = GsonHolder.getGson();
             ServiceAppConfig config =
-                    !(gson instanceof Gson) ? gson.fromJson(cached, ServiceAppConfig.class) : NBSGsonInstrumentation.fromJson((Gson) gson, cached,
+                    !(gson instanceof Gson) ? gson.fromJson(cached, ServiceAppConfig.class) : NBSGsonInstrumentation.fromJson(gson, cached,
                             ServiceAppConfig.class);
             if (config != null) {
                 applyServiceConfig(config);

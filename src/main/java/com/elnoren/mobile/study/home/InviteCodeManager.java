@@ -150,7 +150,7 @@ public class InviteCodeManager {
         return SafeRunner.call(empty, new DataLoader<InviteCodeData>() {
             @Override
             public InviteCodeData loadData() throws Throwable {
-                String json = SharedPreferencesUtil.getString(context, getCacheKey(), DATA_KEY, (String) null);
+                String json = SharedPreferencesUtil.getString(context, getCacheKey(), DATA_KEY, null);
                 if (TextUtil.isNotEmpty(json)) {
                     InviteCodeData result = JsonUtil.fromJson(json, InviteCodeData.class);
                     // Stored JSON may lack the list; it is replaced with an empty one to keep the
@@ -172,7 +172,7 @@ public class InviteCodeManager {
         if (account != null) {
             Gson gson = new Gson();
             String data =
-                    !(gson instanceof Gson) ? gson.toJson(result) : NBSGsonInstrumentation.toJson((Gson) gson, result);
+                    !(gson instanceof Gson) ? gson.toJson(result) : NBSGsonInstrumentation.toJson(gson, result);
             SharedPreferencesUtil.putString(context, getCacheKey(account), DATA_KEY, data);
         }
     }

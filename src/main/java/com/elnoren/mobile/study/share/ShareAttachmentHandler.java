@@ -36,9 +36,9 @@ public class ShareAttachmentHandler implements ShareHandler {
     public void shareFromActivity(Activity activity, JSONObject attachment, int requestCode) {
         if (attachment != null) {
             Gson gson = GsonHolder.getGson();
-            String json = !(attachment instanceof JSONObject) ? attachment.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) attachment);
+            String json = !(attachment instanceof JSONObject) ? attachment.toString() : NBSJSONObjectInstrumentation.toString(attachment);
             Attachment att =
-                    !(gson instanceof Gson) ? gson.fromJson(json, Attachment.class) : NBSGsonInstrumentation.fromJson((Gson) gson, json,
+                    !(gson instanceof Gson) ? gson.fromJson(json, Attachment.class) : NBSGsonInstrumentation.fromJson(gson, json,
                             Attachment.class);
             // Only type 50 is forwarded; null parses and every other type are dropped without
             // feedback.

@@ -27,7 +27,7 @@ public class ImagePreviewActivity extends Activity {
         setContentView(R.layout.course_image_preview);
         @SuppressWarnings("unchecked")
         final ArrayList<ImageItem> images = (ArrayList<ImageItem>) getIntent().getSerializableExtra("images");
-        LinearLayout container = (LinearLayout) findViewById(R.id.course_images);
+        LinearLayout container = findViewById(R.id.course_images);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
         for (ImageItem image : images) {

@@ -52,7 +52,6 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -73,7 +72,7 @@ import retrofit2.Response;
  */
 @NBSInstrumented
 public class CourseAttachHelper {
-	private static final String TAG = "a";
+	private static final String TAG = "CourseAttachHelper";
 
 	public static final int REQUEST_CAMERA = 65057; //从照相机获取图片
 	private static final int REQUEST_ALBUM = 65058; //从相册中选取图片
@@ -329,7 +328,7 @@ public class CourseAttachHelper {
 				// Both branches turn the list into the same JSON text. For a non-null gson the
 				// check is always true, so the instrumented call is the one that runs. The same
 				// pattern recurs below.
-				String json = !(gson instanceof Gson) ? gson.toJson(resultList) : NBSGsonInstrumentation.toJson((Gson) gson, resultList);
+				String json = !(gson instanceof Gson) ? gson.toJson(resultList) : NBSGsonInstrumentation.toJson(gson, resultList);
 				sendSelectInfo(json);
 			}
 
@@ -348,7 +347,7 @@ public class CourseAttachHelper {
 				// An empty preview result is not submitted.
 				if (!CollectionUtil.isEmpty(attachments)) {
 					Gson gson = GsonUtil.getGson();
-					String json = !(gson instanceof Gson) ? gson.toJson(attachments) : NBSGsonInstrumentation.toJson((Gson) gson, attachments);
+					String json = !(gson instanceof Gson) ? gson.toJson(attachments) : NBSGsonInstrumentation.toJson(gson, attachments);
 					sendSelectInfo(json);
 				}
 			} catch (Exception e) {
@@ -365,7 +364,7 @@ public class CourseAttachHelper {
 					attachmentList.add(attachment);
 				}
 				Gson gson = GsonUtil.getGson();
-				String json = !(gson instanceof Gson) ? gson.toJson(attachmentList) : NBSGsonInstrumentation.toJson((Gson) gson, attachmentList);
+				String json = !(gson instanceof Gson) ? gson.toJson(attachmentList) : NBSGsonInstrumentation.toJson(gson, attachmentList);
 				sendSelectInfo(json);
 			}
 
@@ -379,7 +378,7 @@ public class CourseAttachHelper {
 					}
 				}
 				Gson mGson = GsonUtil.getGson();
-				String json = !(mGson instanceof Gson) ? mGson.toJson(attachmentList) : NBSGsonInstrumentation.toJson((Gson) mGson, attachmentList);
+				String json = !(mGson instanceof Gson) ? mGson.toJson(attachmentList) : NBSGsonInstrumentation.toJson(mGson, attachmentList);
 				sendSelectInfo(json);
 			} else {
 				ToastUtil.showToast(this.fragment.getContext(), "选择文件失败!");
@@ -396,21 +395,21 @@ public class CourseAttachHelper {
 				for (int i = 0; i < attachList.length(); i++) {
 					JSONObject jo = attachList.getJSONObject(i);
 					Gson fileGson = GsonUtil.getGson();
-					String attstr = !(jo instanceof JSONObject) ? jo.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) jo);
-					CloudDiskFile1 file = (CloudDiskFile1) (!(fileGson instanceof Gson)
+					String attstr = !(jo instanceof JSONObject) ? jo.toString() : NBSJSONObjectInstrumentation.toString(jo);
+					CloudDiskFile1 file = !(fileGson instanceof Gson)
 							? fileGson.fromJson(attstr, CloudDiskFile1.class)
-							: NBSGsonInstrumentation.fromJson((Gson) fileGson, attstr, CloudDiskFile1.class));
+							: NBSGsonInstrumentation.fromJson(fileGson, attstr, CloudDiskFile1.class);
 
-					Object attachment1 = forwarder.fromCloudFile(file, AccountManager.getInstance().getUserId());
-					attachmentList.add(attachment1);
+					Object attachment = forwarder.fromCloudFile(file, AccountManager.getInstance().getUserId());
+					attachmentList.add(attachment);
 				}
 				Gson gson = GsonUtil.getGson();
-				String attachStr = !(gson instanceof Gson) ? gson.toJson(attachmentList) : NBSGsonInstrumentation.toJson((Gson) gson, attachmentList);
+				String attachStr = !(gson instanceof Gson) ? gson.toJson(attachmentList) : NBSGsonInstrumentation.toJson(gson, attachmentList);
 				// This builds the same {"selectInfo": ...} body that sendSelectInfo builds, but
 				// submits it directly, so this path skips the log line in sendSelectInfo.
 				JSONObject selectJson = new JSONObject();
 				selectJson.put("selectInfo", attachStr);
-				submitAttachment(!(selectJson instanceof JSONObject) ? selectJson.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) selectJson));
+				submitAttachment(!(selectJson instanceof JSONObject) ? selectJson.toString() : NBSJSONObjectInstrumentation.toString(selectJson));
 			} catch (JSONException e) {
 				Log.e(TAG, Log.getStackTraceString(e));
 			}
@@ -436,7 +435,7 @@ public class CourseAttachHelper {
 					attachmentList.add(attachment);
 				}
 				Gson gson = GsonUtil.getGson();
-				String json = !(gson instanceof Gson) ? gson.toJson(attachmentList) : NBSGsonInstrumentation.toJson((Gson) gson, attachmentList);
+				String json = !(gson instanceof Gson) ? gson.toJson(attachmentList) : NBSGsonInstrumentation.toJson(gson, attachmentList);
 				sendSelectInfo(json);
 			} catch (JSONException e) {
 				Log.e(TAG, Log.getStackTraceString(e));
@@ -481,12 +480,12 @@ public class CourseAttachHelper {
 		// The ResWeb is serialized with its declared class and stored as the content of the
 		// Resource. The one-element Resource list is then serialized again as selectInfo.
 		Gson mGson = GsonUtil.getGson();
-		String json = !(mGson instanceof Gson) ? mGson.toJson(web, ResWeb.class) : NBSGsonInstrumentation.toJson((Gson) mGson, web, ResWeb.class);
+		String json = !(mGson instanceof Gson) ? mGson.toJson(web, ResWeb.class) : NBSGsonInstrumentation.toJson(mGson, web, ResWeb.class);
 		res.setContent(json);
 		List<Resource> selectedList = new ArrayList<>();
 		selectedList.add(res);
 		mGson = GsonUtil.getGson();
-		json = !(mGson instanceof Gson) ? mGson.toJson(selectedList) : NBSGsonInstrumentation.toJson((Gson) mGson, selectedList);
+		json = !(mGson instanceof Gson) ? mGson.toJson(selectedList) : NBSGsonInstrumentation.toJson(mGson, selectedList);
 		sendSelectInfo(json);
 	}
 
@@ -499,7 +498,7 @@ public class CourseAttachHelper {
 				return;
 			}
 			Gson gson = GsonUtil.getGson();
-			String json = !(gson instanceof Gson) ? gson.toJson(selectedList) : NBSGsonInstrumentation.toJson((Gson) gson, selectedList);
+			String json = !(gson instanceof Gson) ? gson.toJson(selectedList) : NBSGsonInstrumentation.toJson(gson, selectedList);
 			sendSelectInfo(json);
 		}
 	};
@@ -511,8 +510,8 @@ public class CourseAttachHelper {
 		JSONObject selectObject = new JSONObject();
 		try {
 			selectObject.put("selectInfo", selectInfo);
-			submitAttachment(!(selectObject instanceof JSONObject) ? selectObject.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) selectObject));
-			Log.e(TAG, !(selectObject instanceof JSONObject) ? selectObject.toString() : NBSJSONObjectInstrumentation.toString((JSONObject) selectObject));
+			submitAttachment(!(selectObject instanceof JSONObject) ? selectObject.toString() : NBSJSONObjectInstrumentation.toString(selectObject));
+			Log.e(TAG, !(selectObject instanceof JSONObject) ? selectObject.toString() : NBSJSONObjectInstrumentation.toString(selectObject));
 		} catch (JSONException e) {
 			Log.e(TAG, Log.getStackTraceString(e));
 		}
@@ -532,7 +531,7 @@ public class CourseAttachHelper {
 		new RxPermissions(fragment).request(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA)
-		.subscribe((Consumer<Boolean>) granted -> onCameraPermissionResult(granted));
+		.subscribe(granted -> onCameraPermissionResult(granted));
 	}
 
 	private void onCameraPermissionResult(Boolean granted) throws Exception {
@@ -653,7 +652,7 @@ public class CourseAttachHelper {
 					Object att = AttachmentConverter.getInstance().fromCloudFile(file, AccountManager.getInstance().getUserId());
 					list.add(att);
 					Gson mGson = GsonUtil.getGson();
-					String json = !(mGson instanceof Gson) ? mGson.toJson(list) : NBSGsonInstrumentation.toJson((Gson) mGson, list);
+					String json = !(mGson instanceof Gson) ? mGson.toJson(list) : NBSGsonInstrumentation.toJson(mGson, list);
 					sendSelectInfo(json);
 				} catch (Exception e) {
 					Log.e(TAG, Log.getStackTraceString(e));
