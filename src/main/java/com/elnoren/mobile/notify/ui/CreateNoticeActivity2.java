@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.elnoren.mobile.group.TopicImage;
+
+import java.util.ArrayList;
+
 /**
  * The notice composing screen; only named by the code, so it shows its title.
- * (No anonymous classes here: CreateNoticeActivity2$1 is a source file of its own.)
  */
 public class CreateNoticeActivity2 extends Activity {
 
@@ -16,5 +19,16 @@ public class CreateNoticeActivity2 extends Activity {
         TextView title = new TextView(this);
         title.setText(getTitle());
         setContentView(title);
+    }
+
+    /**
+     * Captures the generic type ArrayList<TopicImage> so Gson can deserialize a typed list.
+     */
+    static class TopicImageListType extends com.google.gson.reflect.TypeToken<ArrayList<TopicImage>> {
+        final CreateNoticeActivity2 activity;
+
+        TopicImageListType(CreateNoticeActivity2 activity) {
+            this.activity = activity;
+        }
     }
 }
