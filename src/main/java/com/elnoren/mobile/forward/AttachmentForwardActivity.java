@@ -28,9 +28,9 @@ import java.util.ArrayList;
 
 /**
  * Forward screen: shows the attachment's title and, on its one action, posts the forward form
- * built by ForwardResourceBuilder (for a shared type-50 attachment: its type, its JSON and the
- * cpuid), shows the answer and finishes with it (extra "response"; RESULT_OK when the server's
- * result is 1).
+ * built by ForwardResourceBuilder (for an attachment shared from source type 50: its type, its
+ * JSON and the cpuid), shows the answer and finishes with it (extra "response"; RESULT_OK when
+ * the server's result is 1).
  */
 public class AttachmentForwardActivity extends Activity {
     static final String EXTRA_MODE = "forwardMode";

@@ -86,7 +86,7 @@ public class RecentResourceManager {
     }
 
     /**
-     * Left empty on purpose in the shown code; callers get no result handling.
+     * Left empty on purpose; callers get no result handling.
      */
     public void onSubmitResult(String json, String comeFrom) {
     }

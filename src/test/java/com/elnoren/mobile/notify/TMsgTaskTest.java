@@ -69,7 +69,7 @@ public class TMsgTaskTest {
         server.answer("/apis/notice/gone", new MockResponse().setResponseCode(404));
         assertNull(run("http://notes.example/apis/notice/gone"));
         assertEquals("", ResponseRecorder.getLastResponse());
-        // So does an answer that is not JSON.
+        // An answer that is not JSON hands on null too, and records its body.
         server.answer("/apis/notice/page", "<html>busy</html>");
         assertNull(run("http://notes.example/apis/notice/page"));
         assertEquals("<html>busy</html>", ResponseRecorder.getLastResponse());

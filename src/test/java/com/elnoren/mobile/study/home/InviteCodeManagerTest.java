@@ -124,7 +124,7 @@ public class InviteCodeManagerTest {
         fetchAsTestAccount("{\"result\":1,\"data\":{\"list\":[{\"dwcode\":\"A\",\"isActive\":1},{\"dwcode\":\"B\"}]}}", 2);
         assertEquals("[one:changed, two:changed]", heard.toString());
         assertEquals("A1 B0", cached());
-        assertTrue(app.getSharedPreferences("inviteCode_p7", 0).getString("data", "").contains("\"B\""));
+        assertTrue(app.getSharedPreferences("inviteCode_p7", Context.MODE_PRIVATE).getString("data", "").contains("\"B\""));
         AccountManager.getInstance().clearAccount();
         assertEquals("", cached()); // a guest reads "inviteCode"
     }
@@ -136,7 +136,7 @@ public class InviteCodeManagerTest {
                 .setBody("{\"result\":1,\"data\":{\"list\":[{\"dwcode\":\"A\"}]}}"));
         TestAccount.logIn();
         codes.fetchRemoteInviteCodes(app);
-        app.getSharedPreferences("account", 0).edit().putString("account", "{\"uid\":\"u8\",\"puid\":\"p8\"}").commit();
+        app.getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("account", "{\"uid\":\"u8\",\"puid\":\"p8\"}").commit();
         settle(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -144,7 +144,7 @@ public class InviteCodeManagerTest {
             }
         });
         assertEquals("", cached());
-        assertTrue(app.getSharedPreferences("inviteCode_p7", 0).getString("data", "").contains("\"A\""));
+        assertTrue(app.getSharedPreferences("inviteCode_p7", Context.MODE_PRIVATE).getString("data", "").contains("\"A\""));
     }
 
     @Test
