@@ -20,8 +20,7 @@ public class DynamicRecommendDeserializer implements JsonDeserializer<DynamicRec
 
         // Gson calls this for each DynamicRecommend element; all parsing is in parseRecommend so
         // it can also be called directly.
-        DynamicRecommend dyRe = parseRecommend(json, typeOfT, context);
-        return dyRe;
+        return parseRecommend(json, typeOfT, context);
     }
 
     /**

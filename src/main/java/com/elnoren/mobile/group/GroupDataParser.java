@@ -144,8 +144,6 @@ public class GroupDataParser {
 	 */
 	public static Response<Group> parseGroupDetail(String jsonData) {
 		Response<Group> response = new Response<Group>();
-		Gson gson = null;
-
 		if(StringUtils.isBlank(jsonData)){
 			return null;
 		}
@@ -163,11 +161,10 @@ public class GroupDataParser {
 				obj.setId(objJson.optString("id"));
                 //返回群成员数量
 				obj.setMem_count(objJson.optInt("allMemCount"));              
-				gson = GsonHolder.get();
-				String logoImg = "";
+				Gson gson = GsonHolder.get();
 				// A missing logo gives "", which Gson parses to a null GroupImage, so the adapter
 				// falls back to the photo list.
-				logoImg = objJson.optString("logo_img");
+				String logoImg = objJson.optString("logo_img");
 				obj.setLogo_img(gson.fromJson(logoImg, GroupImage.class));
 				String picList = objJson.optString("photoList");
 				obj.setPhotoList(JsonListParser.parseList(picList, String.class));

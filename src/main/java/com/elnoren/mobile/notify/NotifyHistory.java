@@ -194,7 +194,7 @@ public class NotifyHistory implements Parcelable{
 
         Collections.sort(ids);
         Gson gson = GsonHolder.getGson();
-        id = MD5Utils.md5(gson.toJson(ids).toString());
+        id = MD5Utils.md5(gson.toJson(ids));
 
         return id;
     }

@@ -83,8 +83,7 @@ public class ResourceFolders {
 				JSONObject jOtherConfig = jsonObject
 						.optJSONObject("otherConfig");
 				if (jOtherConfig != null) {
-					String authorPuid = jOtherConfig.optString("authorPuid");
-					return authorPuid;
+					return jOtherConfig.optString("authorPuid");
 				}
 			}
 		} catch (JSONException e) {
@@ -744,9 +743,8 @@ public class ResourceFolders {
 		if (StringUtils.isEmpty(resource.getContent())) {
 			return region;
 		}
-		region = NBSGsonInstrumentation.fromJson(GsonHolder.get(),
+		return NBSGsonInstrumentation.fromJson(GsonHolder.get(),
 				resource.getContent(), Region.class);
-		return region;
 	}
 
 	/**
@@ -829,18 +827,16 @@ public class ResourceFolders {
 	 * No exception is caught here, so a Gson parse failure reaches the caller.
 	 */
 	public static ResTopic toTopic(Resource resource) {
-		ResTopic topic = NBSGsonInstrumentation.fromJson(GsonHolder.get(),
+		return NBSGsonInstrumentation.fromJson(GsonHolder.get(),
 				resource.getContent(), ResTopic.class);
-		return topic;
 	}
 
 	/**
 	 * Like toTopic, Gson failures are not caught here.
 	 */
 	public static ResNote toNote(Resource resource) {
-		ResNote note = NBSGsonInstrumentation.fromJson(GsonHolder.get(),
+		return NBSGsonInstrumentation.fromJson(GsonHolder.get(),
 				resource.getContent(), ResNote.class);
-		return note;
 	}
 
 }

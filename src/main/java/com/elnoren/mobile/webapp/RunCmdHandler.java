@@ -116,9 +116,7 @@ public class RunCmdHandler extends HandlerThread {
             notifyResult(json);
             return;
         }
-        LDAlarmClockRecord.LDAlarmIdEnum alarmIdEnum = executorData.getLdAlarmIdEnum();
-        LDAlarmClockRecord ldAlarmClockRecord = executorData.getLdAlarmClockRecord();
-        bandController.setAlarmClock(alarmIdEnum, ldAlarmClockRecord);
+        bandController.setAlarmClock(executorData.getLdAlarmIdEnum(), executorData.getLdAlarmClockRecord());
         putSuccess(json);
         notifyResult(json);
     }
@@ -145,8 +143,7 @@ public class RunCmdHandler extends HandlerThread {
             notifyResult(json);
             return;
         }
-        LDReminderSwitch reminderSwitch = executorData.getLdReminderSwitch();
-        bandController.setRemind(reminderSwitch);
+        bandController.setRemind(executorData.getLdReminderSwitch());
         putSuccess(json);
         notifyResult(json);
     }
@@ -583,9 +580,7 @@ public class RunCmdHandler extends HandlerThread {
             notifyResult(json);
             return null;
         }
-        // Reads the same key that sendCommand writes (dataKey is "data"). Renaming either one
-        // breaks every command that needs parameters.
-        ExecutorData executorData = bundle.getParcelable("data");
+        ExecutorData executorData = bundle.getParcelable(dataKey);
         if(executorData==null){
             putFailure(json,"参数传递出错");
             notifyResult(json);

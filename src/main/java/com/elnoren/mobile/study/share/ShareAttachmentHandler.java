@@ -15,7 +15,6 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,10 +44,9 @@ public class ShareAttachmentHandler implements ShareHandler {
             if (att != null && att.getAttachmentType() == 50) {
                 SourceData sourceData = new SourceData();
                 sourceData.setSourceType(50);
-                List<Attachment> attachments = new ArrayList<>();
+                ArrayList<Attachment> attachments = new ArrayList<>();
                 attachments.add(att);
-                // The list is built as an ArrayList, so the cast holds.
-                AttachmentForwarder.forward(activity, 1, sourceData, (ArrayList<Attachment>) attachments, requestCode);
+                AttachmentForwarder.forward(activity, 1, sourceData, attachments, requestCode);
             }
         }
     }
