@@ -81,7 +81,7 @@ public class ConversationInfo implements Parcelable {
 	@Expose
 	private boolean isMyGroup;//是否是我创建的群组
 	
-	private static Gson gosn = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
+	private static Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 	
 	private static SparseIntArray mapType;
 	
@@ -273,7 +273,7 @@ public class ConversationInfo implements Parcelable {
 		// A null or empty string yields null, not an empty conversation.
 		if (TextUtils.isEmpty(jsonStr))
 			return null;
-		ConversationInfo conversation = NBSGsonInstrumentation.fromJson(gosn,jsonStr, ConversationInfo.class);
+		ConversationInfo conversation = NBSGsonInstrumentation.fromJson(gson,jsonStr, ConversationInfo.class);
 		// A parsed object whose type is still 0 is rejected. Every TYPE_ constant is non-zero, so
 		// 0 means the JSON carried no usable type.
 		if (conversation != null && conversation.type == 0) {
@@ -283,7 +283,7 @@ public class ConversationInfo implements Parcelable {
 	}
 
 	public String toJsonStr() {
-		return NBSGsonInstrumentation.toJson(gosn, this);
+		return NBSGsonInstrumentation.toJson(gson, this);
 	}
 
 	public static final Creator<ConversationInfo> CREATOR = new Creator<ConversationInfo>() {
@@ -385,11 +385,11 @@ public class ConversationInfo implements Parcelable {
 	/**
 	 * 会话类型转换为消息分类类型
 	 */
-	public static int convertToMessageSpeciesType(int messageSpeciesType) {
+	public static int convertToMessageSpeciesType(int conversationType) {
 		initMapType();
 		// SparseIntArray.get returns 0 for a key that is not in the table. A conversation type
 		// with no mapping, such as TYPE_CHAT_GOURP (2), therefore gives 0.
-		return mapType.get(messageSpeciesType);
+		return mapType.get(conversationType);
 	}
 	
 	/**

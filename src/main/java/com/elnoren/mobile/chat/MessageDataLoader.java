@@ -102,8 +102,8 @@ public class MessageDataLoader extends AsyncTaskLoader<MessageTDataList> {
 				return createErrorResult(context, null, context.getString(R.string.exception_data_get_error));
 			}
 
-			Gson _gson = GsonHolder.getGson();
-			tDataList = NBSGsonInstrumentation.fromJson(_gson, responseBody, MessageTDataList.class);
+			Gson gson = GsonHolder.getGson();
+			tDataList = NBSGsonInstrumentation.fromJson(gson, responseBody, MessageTDataList.class);
 			// Missing data or list is replaced with empty objects. Callers can then walk
 			// getData().getList() without null checks.
 			if (tDataList.getData() == null) {

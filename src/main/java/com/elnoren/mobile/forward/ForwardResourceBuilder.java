@@ -26,6 +26,7 @@ import com.elnoren.mobile.resource.ResourceCatalog;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.account.model.Account;
 import com.elnoren.util.HashUtil;
+import com.fanzhou.common.GsonHolder;
 import com.fanzhou.util.StringUtils;
 
 import java.nio.charset.Charset;
@@ -111,13 +112,13 @@ public class ForwardResourceBuilder {
             Resource resource = new Resource();
             resource.setKey(simpleNote.getCid());
             resource.setCataid("100000021");
-            resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(resNote));
+            resource.setContent(GsonHolder.getGson().toJson(resNote));
             return resource;
         }
         return null;
     }
 
-    public Resource buildCloudDiskResource(CloudDiskFile1 cloudDiskFile, com.elnoren.study.account.model.Account user) {
+    public Resource buildCloudDiskResource(CloudDiskFile1 cloudDiskFile, Account user) {
         if (cloudDiskFile == null) {
             return null;
         }
@@ -129,7 +130,7 @@ public class ForwardResourceBuilder {
         resource.setCataid("100000019");
         resource.setCataName("云盘");
         YunPan yunpan = CloudDiskUtil.toYunPan(cloudDiskFile);
-        resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(yunpan));
+        resource.setContent(GsonHolder.getGson().toJson(yunpan));
         resource.setId(yunpan.getId());
         resource.setKey(yunpan.getId());
         resource.setOwner(user.getUid());
@@ -154,8 +155,7 @@ public class ForwardResourceBuilder {
                     || type == 4
                     || type == 5
                     || type == 6) {
-                Resource resource = buildSubjectResource(attachment);
-                return resource;
+                return buildSubjectResource(attachment);
             }
             if (type == 1) {
                 return buildTopicResource(attachment);
@@ -263,9 +263,9 @@ public class ForwardResourceBuilder {
         }
         Resource resource = new Resource();
         resource.setCataid("100000026");
-        resource.setCataName(ResourceCatalog.CATA_NAMES.get("100000026"));
+        resource.setCataName(ResourceCatalog.cataNames.get("100000026"));
         resource.setKey(microCourse.getUuid());
-        resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(microCourse));
+        resource.setContent(GsonHolder.getGson().toJson(microCourse));
         return resource;
     }
 
@@ -323,7 +323,7 @@ public class ForwardResourceBuilder {
             String streamName = (String) attChatCourse.getDescription().get("streamName");
             resource.setKey(streamName);
             resource.setCataid("100000022");
-            resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(attChatCourse));
+            resource.setContent(GsonHolder.getGson().toJson(attChatCourse));
         }
         return resource;
     }
@@ -345,7 +345,7 @@ public class ForwardResourceBuilder {
             Resource resource = new Resource();
             resource.setKey(attGroup.getBbsId());
             resource.setCataid("100000013");
-            resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(media));
+            resource.setContent(GsonHolder.getGson().toJson(media));
             return resource;
         }
         return null;
@@ -395,7 +395,7 @@ public class ForwardResourceBuilder {
             } else {
                 resource.setKey(HashUtil.hash(resUrl));
             }
-            resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(mediaWeb));
+            resource.setContent(GsonHolder.getGson().toJson(mediaWeb));
         }
         return resource;
     }
@@ -435,7 +435,7 @@ public class ForwardResourceBuilder {
                 Resource resource = new Resource();
                 resource.setKey(attNote.getCid());
                 resource.setCataid("100000021");
-                resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(media));
+                resource.setContent(GsonHolder.getGson().toJson(media));
                 return resource;
             }
         }
@@ -482,7 +482,7 @@ public class ForwardResourceBuilder {
             Resource resource = new Resource();
             resource.setKey(attTopic.getId() + "");
             resource.setCataid("100000020");
-            resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(media));
+            resource.setContent(GsonHolder.getGson().toJson(media));
             return resource;
         }
         return null;
@@ -496,7 +496,7 @@ public class ForwardResourceBuilder {
         if (attSubject.getCategory() == 0) {
             resource.setCataid(attSubject.getUnifiedCateID());
             resource.setKey(attSubject.getAid());
-            resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(attSubject.getSettings()));
+            resource.setContent(GsonHolder.getGson().toJson(attSubject.getSettings()));
         } else if (attSubject.getCategory() == 1) {
             String[] keys = null;
             if (attSubject != null && !StringUtils.isEmpty(attSubject.getTransferKey())) {
@@ -508,7 +508,7 @@ public class ForwardResourceBuilder {
             if (keys == null || keys.length <= 1) {
                 resource.setCataid(attSubject.getUnifiedCateID());
                 resource.setKey(attSubject.getAid());
-                resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(attSubject.getSettings()));
+                resource.setContent(GsonHolder.getGson().toJson(attSubject.getSettings()));
             } else {
                 ResWeb mediaWeb = new ResWeb();
                 mediaWeb.setResLogo(attSubject.getChapterLogo());
@@ -525,7 +525,7 @@ public class ForwardResourceBuilder {
                 mediaWeb.setImgs(attSubject.getImgs());
                 resource.setKey(attSubject.getTransferKey());
                 resource.setCataid("100000015");
-                resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(mediaWeb));
+                resource.setContent(GsonHolder.getGson().toJson(mediaWeb));
             }
         }
         return resource;
@@ -562,58 +562,58 @@ public class ForwardResourceBuilder {
                         || type == 4
                         || type == 5
                         || type == 6) {
-                    AttSubject attGroup = attachment.getAtt_subject();
+                    AttSubject attSubject = attachment.getAtt_subject();
                     Resource resource = new Resource();
-                    if (attGroup.getCategory() == 0) {
-                        resource.setCataid(attGroup.getUnifiedCateID());
-                        resource.setKey(attGroup.getAid());
-                        resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(attGroup.getSettings()));
+                    if (attSubject.getCategory() == 0) {
+                        resource.setCataid(attSubject.getUnifiedCateID());
+                        resource.setKey(attSubject.getAid());
+                        resource.setContent(GsonHolder.getGson().toJson(attSubject.getSettings()));
                         // Type 3 always sends TYPE_SUBJECT ("6"). Types 4 to 6 send the subject's
                         // unified category id as the type.
                         if (type == 3) {
                             form.addPart(KEY_TYPE, new StringBody(TYPE_SUBJECT, Charset.forName("UTF-8")));
                         } else {
-                            form.addPart(KEY_TYPE, new StringBody(attGroup.getUnifiedCateID(), Charset.forName("UTF-8")));
+                            form.addPart(KEY_TYPE, new StringBody(attSubject.getUnifiedCateID(), Charset.forName("UTF-8")));
                         }
-                        form.addPart(KEY_RELATION_ID, new StringBody(attGroup.getAid(), Charset.forName("UTF-8")));
-                        form.addPart(KEY_TITLE, new StringBody(attGroup.getSubjectTitle(), Charset.forName("UTF-8")));
-                        form.addPart(KEY_CONTENT, new StringBody(attGroup.getSubjectDescription(), Charset.forName("UTF-8")));
-                    } else if (attGroup.getCategory() == 1) {
+                        form.addPart(KEY_RELATION_ID, new StringBody(attSubject.getAid(), Charset.forName("UTF-8")));
+                        form.addPart(KEY_TITLE, new StringBody(attSubject.getSubjectTitle(), Charset.forName("UTF-8")));
+                        form.addPart(KEY_CONTENT, new StringBody(attSubject.getSubjectDescription(), Charset.forName("UTF-8")));
+                    } else if (attSubject.getCategory() == 1) {
                         String[] keys = null;
-                        if (attGroup != null && !StringUtils.isEmpty(attGroup.getTransferKey())) {
+                        if (attSubject != null && !StringUtils.isEmpty(attSubject.getTransferKey())) {
                             // Same transfer-key rule as buildSubjectResource: one part falls back
                             // to the aid, two or more send the chapter as a web resource keyed by
                             // the full transfer key.
-                            keys = attGroup.getTransferKey().split("_");
+                            keys = attSubject.getTransferKey().split("_");
                         }
                         if (keys == null || keys.length <= 1) {
-                            resource.setCataid(attGroup.getUnifiedCateID());
-                            resource.setKey(attGroup.getAid());
-                            resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(attGroup.getSettings()));
-                            form.addPart(KEY_RELATION_ID, new StringBody(attGroup.getAid(), Charset.forName("UTF-8")));
+                            resource.setCataid(attSubject.getUnifiedCateID());
+                            resource.setKey(attSubject.getAid());
+                            resource.setContent(GsonHolder.getGson().toJson(attSubject.getSettings()));
+                            form.addPart(KEY_RELATION_ID, new StringBody(attSubject.getAid(), Charset.forName("UTF-8")));
                         } else {
                             ResWeb mediaWeb = new ResWeb();
-                            mediaWeb.setResLogo(attGroup.getChapterLogo());
-                            mediaWeb.setResTitle(attGroup.getChapterTitle());
-                            mediaWeb.setResUrl(attGroup.getChapterLink());
-                            SubjectSettings subjectSettings = attGroup.getSettings();
+                            mediaWeb.setResLogo(attSubject.getChapterLogo());
+                            mediaWeb.setResTitle(attSubject.getChapterTitle());
+                            mediaWeb.setResUrl(attSubject.getChapterLink());
+                            SubjectSettings subjectSettings = attSubject.getSettings();
                             if (subjectSettings != null) {
                                 mediaWeb.setSourceConfig(subjectSettings.getSourceConfig());
                             }
                             mediaWeb.set_source_(keys[0]);
-                            mediaWeb.setResUid(attGroup.getTransferKey());
+                            mediaWeb.setResUid(attSubject.getTransferKey());
                             mediaWeb.setToolbarType(2);
-                            mediaWeb.setSummary(attGroup.getChapterDescription());
-                            mediaWeb.setImgs(attGroup.getImgs());
-                            resource.setKey(attGroup.getTransferKey());
+                            mediaWeb.setSummary(attSubject.getChapterDescription());
+                            mediaWeb.setImgs(attSubject.getImgs());
+                            resource.setKey(attSubject.getTransferKey());
                             resource.setCataid("100000015");
-                            resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(mediaWeb));
-                            form.addPart(KEY_RELATION_ID, new StringBody(attGroup.getTransferKey(), Charset.forName("UTF-8")));
+                            resource.setContent(GsonHolder.getGson().toJson(mediaWeb));
+                            form.addPart(KEY_RELATION_ID, new StringBody(attSubject.getTransferKey(), Charset.forName("UTF-8")));
                         }
                         form.addPart(KEY_TYPE,
-                                new StringBody(attGroup.getUnifiedCateID(), Charset.forName("UTF-8")));
-                        form.addPart(KEY_TITLE, new StringBody(attGroup.getChapterTitle(), Charset.forName("UTF-8")));
-                        form.addPart(KEY_CONTENT, new StringBody(attGroup.getChapterDescription(),
+                                new StringBody(attSubject.getUnifiedCateID(), Charset.forName("UTF-8")));
+                        form.addPart(KEY_TITLE, new StringBody(attSubject.getChapterTitle(), Charset.forName("UTF-8")));
+                        form.addPart(KEY_CONTENT, new StringBody(attSubject.getChapterDescription(),
                                 Charset.forName("UTF-8")));
                     }
                     // Both values default to "0". When otherConfig is present but has no
@@ -621,21 +621,21 @@ public class ForwardResourceBuilder {
                     // uname at "0".
                     String puid = "0";
                     String uname = "0";
-                    String participants = attGroup.getSettings().getOtherConfig();
-                    if (!StringUtils.isEmpty(participants)) {
-                        JSONObject jsonObject = new JSONObject(participants);
+                    String otherConfig = attSubject.getSettings().getOtherConfig();
+                    if (!StringUtils.isEmpty(otherConfig)) {
+                        JSONObject jsonObject = new JSONObject(otherConfig);
                         puid = jsonObject.optInt("authorPuid") + "";
                         String author = jsonObject.optString("author");
                         if (!StringUtils.isEmpty(author)) {
                             uname = author;
                         }
                     }
-                    form.addPart(KEY_PUID, new StringBody(puid + "", Charset.forName("UTF-8")));
+                    form.addPart(KEY_PUID, new StringBody(puid, Charset.forName("UTF-8")));
                     form.addPart(KEY_UNAME, new StringBody(uname, Charset.forName("UTF-8")));
                     form.addPart(KEY_CPUID, new StringBody(account.getPuid(),
                             Charset.forName("UTF-8")));
                     form.addPart(KEY_ATTACHMENT,
-                            new StringBody(com.fanzhou.common.GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
+                            new StringBody(GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
                 } else if (type == 1) {
                     AttTopic attTopic = attachment.getAtt_topic();
                     if (attTopic != null) {
@@ -704,7 +704,7 @@ public class ForwardResourceBuilder {
                         } else {
                             resource.setKey(HashUtil.hash(resUrl));
                         }
-                        resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(mediaWeb));
+                        resource.setContent(GsonHolder.getGson().toJson(mediaWeb));
                         if (!StringUtils.isEmpty(mediaWeb.getResTitle())) {
                             form.addPart(KEY_TITLE, new StringBody(mediaWeb.getResTitle(), Charset.forName("UTF-8")));
                         }
@@ -714,7 +714,7 @@ public class ForwardResourceBuilder {
                     if (resource != null) {
                         form.addPart(KEY_TYPE, new StringBody("100000015", Charset.forName("UTF-8")));
                         form.addPart(KEY_RELATION_ID, new StringBody(resource.getKey()));
-                        form.addPart(KEY_ATTACHMENT, new StringBody(com.fanzhou.common.GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
+                        form.addPart(KEY_ATTACHMENT, new StringBody(GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
                         form.addPart(KEY_CPUID, new StringBody(account.getPuid()));
                         form.addPart(KEY_PUID, new StringBody(puid, Charset.forName("UTF-8")));
                         form.addPart(KEY_UNAME, new StringBody(StringUtils.isEmpty(uname) ? "0" : uname, Charset.forName("UTF-8")));
@@ -736,11 +736,11 @@ public class ForwardResourceBuilder {
                         String streamName = (String) attChatCourse.getDescription().get("streamName");
                         resource.setKey(streamName);
                         resource.setCataid("100000022");
-                        resource.setContent(com.fanzhou.common.GsonHolder.getGson().toJson(attChatCourse));
+                        resource.setContent(GsonHolder.getGson().toJson(attChatCourse));
                         form.addPart(KEY_TYPE, new StringBody("100000022", Charset.forName("UTF-8")));
                         form.addPart(KEY_RELATION_ID, new StringBody(streamName, Charset.forName("UTF-8")));
                         form.addPart(KEY_TITLE, new StringBody(attChatCourse.getTitle(), Charset.forName("UTF-8")));
-                        form.addPart(KEY_ATTACHMENT, new StringBody(com.fanzhou.common.GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
+                        form.addPart(KEY_ATTACHMENT, new StringBody(GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
                         form.addPart(KEY_CPUID, new StringBody(account.getPuid(), Charset.forName("UTF-8")));
                     }
                 } else if (type == 18) {
@@ -750,7 +750,7 @@ public class ForwardResourceBuilder {
                         form.addPart(KEY_TYPE, new StringBody(resource.getCataid(), Charset.forName("UTF-8")));
                         form.addPart(KEY_TITLE, new StringBody(cloudDiskFile.getName(), Charset.forName("UTF-8")));
                         form.addPart(KEY_RELATION_ID, new StringBody(cloudDiskFile.getObjectId(), Charset.forName("UTF-8")));
-                        form.addPart(KEY_ATTACHMENT, new StringBody(com.fanzhou.common.GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
+                        form.addPart(KEY_ATTACHMENT, new StringBody(GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
                         form.addPart(KEY_CPUID, new StringBody(account.getPuid()));
                     }
                 } else if (type == 11) {
@@ -760,14 +760,14 @@ public class ForwardResourceBuilder {
                     form.addPart(KEY_TYPE, new StringBody(resource.getCataid(), Charset.forName("UTF-8")));
                     form.addPart(KEY_RELATION_ID, new StringBody(resource.getKey(), Charset.forName("UTF-8")));
                     form.addPart(KEY_TITLE, new StringBody(((FolderInfo) resource.getContents()).getFolderName(), Charset.forName("UTF-8")));
-                    form.addPart(KEY_ATTACHMENT, new StringBody(com.fanzhou.common.GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
+                    form.addPart(KEY_ATTACHMENT, new StringBody(GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
                     form.addPart(KEY_CPUID, new StringBody(account.getPuid(), Charset.forName("UTF-8")));
                 } else if (type == 37) {
                     Resource resource = sourceData.getResource();
                     form.addPart(KEY_TYPE, new StringBody(resource.getCataid(), Charset.forName("UTF-8")));
                     form.addPart(KEY_RELATION_ID, new StringBody(resource.getKey(), Charset.forName("UTF-8")));
                     form.addPart(KEY_TITLE, new StringBody(((FolderInfo) resource.getContents()).getFolderName(), Charset.forName("UTF-8")));
-                    form.addPart(KEY_ATTACHMENT, new StringBody(com.fanzhou.common.GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
+                    form.addPart(KEY_ATTACHMENT, new StringBody(GsonHolder.getGson().toJson(resource), Charset.forName("UTF-8")));
                     form.addPart(KEY_CPUID, new StringBody(account.getPuid(), Charset.forName("UTF-8")));
                 }
             } catch (Exception e) {

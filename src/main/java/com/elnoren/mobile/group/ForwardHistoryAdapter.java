@@ -65,8 +65,8 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 	private LayoutInflater inflater;
 	private Context context;
 
-	public ForwardHistoryAdapter(Context context, List<ForwardHistory> resource) {
-		super(context, itemLayout, resource);
+	public ForwardHistoryAdapter(Context context, List<ForwardHistory> histories) {
+		super(context, itemLayout, histories);
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 	}
@@ -123,35 +123,35 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 	}
 
 	// Parses the stored JSON into the target object the first time it is needed.
-	private void loadPayload(ForwardHistory _data) {
+	private void loadPayload(ForwardHistory data) {
 		// Types 1 and 5 share Group; 4 parses a Resource. Parsed objects are cached on the item,
 		// so each JSON string is parsed once per item.
-		switch (_data.getTargetType()) {
+		switch (data.getTargetType()) {
 		case 1:
 		case 5:
-			if (_data.getGroup() == null) {
+			if (data.getGroup() == null) {
 				Gson gson = GsonHolder.get();
-				Group target = gson.fromJson(_data.getJson(), Group.class);
-				_data.setGroup(target);
+				Group target = gson.fromJson(data.getJson(), Group.class);
+				data.setGroup(target);
 			}
 			break;
 		case 2:
-			if (_data.getNoteBook() == null) {
+			if (data.getNoteBook() == null) {
 				Gson gson = GsonHolder.get();
-				NoteBook target = gson.fromJson(_data.getJson(), NoteBook.class);
-				_data.setNoteBook(target);
+				NoteBook target = gson.fromJson(data.getJson(), NoteBook.class);
+				data.setNoteBook(target);
 			}
 			break;
 		case 4:
-			if (_data.getFolder() == null) {
+			if (data.getFolder() == null) {
 				Gson gson = GsonHolder.get();
-				Resource target = gson.fromJson(_data.getJson(), Resource.class);
-				_data.setFolder(target);
+				Resource target = gson.fromJson(data.getJson(), Resource.class);
+				data.setFolder(target);
 			}
 			break;
 		case 3:
-			if (_data.getConversationInfo() == null) {
-				_data.setConversationInfo(ConversationInfo.fromJsonStr(_data
+			if (data.getConversationInfo() == null) {
+				data.setConversationInfo(ConversationInfo.fromJsonStr(data
 						.getJson()));
 			}
 			break;
@@ -214,7 +214,7 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 			} else {
 				// With no picture a type 11 conversation gets the course logo, other types the
 				// default head.
-				if (conversationInfo.getType() == 11) {
+				if (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_COURSE) {
 					holder.avatarImage
 							.setImageResource(R.drawable.resource_course_logo);
 				} else {
@@ -267,9 +267,9 @@ public class ForwardHistoryAdapter extends ArrayAdapter<ForwardHistory> {
 			holder.tagText.setText(context.getResources().getString(
 					R.string.message_communication));
 			ConversationInfo conversationInfo = data.getConversationInfo();
-			if (conversationInfo.getType() == 2) {
+			if (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_GOURP) {
 				holder.tagText.setText(context.getString(R.string.forward_groupchat));
-			} else if (conversationInfo.getType() == 11) {
+			} else if (conversationInfo.getType() == ConversationInfo.TYPE_CHAT_COURSE) {
 				holder.tagText.setText(context.getString(R.string.forward_coursechat));
 			}
 			break;

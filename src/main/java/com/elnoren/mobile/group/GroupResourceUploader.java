@@ -71,8 +71,8 @@ public class GroupResourceUploader {
 
             Gson gson = GsonHolder.get();
 
-            String filePoxoArrayStr = gson.toJson(resources);
-            reqEntity.addPart("data", new StringBody(filePoxoArrayStr, Charset.forName("UTF-8")));
+            String resourcesJson = gson.toJson(resources);
+            reqEntity.addPart("data", new StringBody(resourcesJson, Charset.forName("UTF-8")));
             Bundle params = new Bundle();
             params.putString("apiUrl", ApiUrls.getGroupResourceUploadUrl());
             

@@ -110,16 +110,16 @@ public class DynamicRecommendLoader<T> extends AsyncTaskLoader {
 
             // Absent keys default to -1, "" or null, and each of those fails the cache check
             // below.
-            int offset = args.getInt("page", -1);
-            int feedlimit = args.getInt("type", -1);
-            String clazzid = args.getString("groupId", "");
-            String peopel = args.getString("puids");
+            int page = args.getInt("page", -1);
+            int type = args.getInt("type", -1);
+            String groupId = args.getString("groupId", "");
+            String puids = args.getString("puids");
             // Only page 1 of a typed request with a non-blank group and people id and a non-empty
             // list is cached. Later pages and empty results are never stored.
-            if (data.getData() != null && offset == 1 && feedlimit != -1 && !data.getData().getList().isEmpty() &&
-                    !StringUtils.isBlank(clazzid) && !StringUtils.isBlank(peopel)) {
+            if (data.getData() != null && page == 1 && type != -1 && !data.getData().getList().isEmpty() &&
+                    !StringUtils.isBlank(groupId) && !StringUtils.isBlank(puids)) {
                 // The raw response text is stored, not the parsed object.
-                NoteCache.getInstance(context).save(feedlimit, clazzid, offset, peopel, response);
+                NoteCache.getInstance(context).save(type, groupId, page, puids, response);
             }
 
             return data;

@@ -24,8 +24,8 @@ import java.lang.reflect.Type;
 public class SelPersonInfoDeserializer implements JsonDeserializer {
 
     @Override
-    public Object deserialize(JsonElement ke, Type type, JsonDeserializationContext context) throws JsonParseException {
-        return parseSelPersonInfo(ke, type, context);
+    public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context) throws JsonParseException {
+        return parseSelPersonInfo(json, type, context);
     }
 
     public SelPersonInfo parseSelPersonInfo(JsonElement json, Type type, JsonDeserializationContext jdc) throws JsonParseException {
@@ -49,9 +49,7 @@ public class SelPersonInfoDeserializer implements JsonDeserializer {
         JsonArray jRoot = jo.getAsJsonArray("selDataInfo");
         if (null != jRoot && jRoot.size() > 0) {
             for (int i = 0; i < jRoot.size(); i++) {
-                SelReceiverInfo sdn = parseReceiverInfo(jRoot.get(i).getAsJsonObject());
-                sdi.addItem(sdn);
-
+                sdi.addItem(parseReceiverInfo(jRoot.get(i).getAsJsonObject()));
             }
         }
         return spi;
@@ -87,23 +85,23 @@ public class SelPersonInfoDeserializer implements JsonDeserializer {
         sri.setType(type);
         ke = je.get("obj");
         if (ke != null) {
-            Parcelable oo = null;
+            Parcelable obj = null;
             // Type codes map to classes: 1 person, 2 group, 3 department, 4 chat group, 5 clazz;
             // any other code leaves obj unset.
             if (type == 1) {
-                oo = new Gson().fromJson(ke, ContactPersonInfo.class);
+                obj = new Gson().fromJson(ke, ContactPersonInfo.class);
             } else if (type == 3) {
-                oo = new Gson().fromJson(ke, ContactsDepartmentInfo.class);
+                obj = new Gson().fromJson(ke, ContactsDepartmentInfo.class);
             } else if (type == 2) {
-                oo = new Gson().fromJson(ke, Group.class);
+                obj = new Gson().fromJson(ke, Group.class);
             } else if (type == 4) {
-                oo = new Gson().fromJson(ke, AttChatGroup.class);
+                obj = new Gson().fromJson(ke, AttChatGroup.class);
             } else if (type == 5) {
-                oo = new Gson().fromJson(ke, Clazz.class);
+                obj = new Gson().fromJson(ke, Clazz.class);
             }
 
-            if (oo != null) {
-                sri.setObj(oo);
+            if (obj != null) {
+                sri.setObj(obj);
             }
         }
         return sri;

@@ -178,16 +178,16 @@ public class RedPaperSender {
     }
 
     //发表笔记（有图片和红包）
-    public static void sendNoteRedPaper(final Note group, final List<Attachment> imgRedPackets) {
-        if (group == null || imgRedPackets == null || imgRedPackets.isEmpty()) {
+    public static void sendNoteRedPaper(final Note note, final List<Attachment> imgRedPackets) {
+        if (note == null || imgRedPackets == null || imgRedPackets.isEmpty()) {
             return;
         }
         new Thread(new Runnable() {
             @Override
             public void run() {
                 RedPaperParam redPaperParam = new RedPaperParam();
-                redPaperParam.setSid(group.getCid());
-                redPaperParam.setName(group.getTitle());
+                redPaperParam.setSid(note.getCid());
+                redPaperParam.setName(note.getTitle());
                 redPaperParam.setStype("3");
                 JSONArray redPackets = new JSONArray();
                 for (Attachment attachment : imgRedPackets) {

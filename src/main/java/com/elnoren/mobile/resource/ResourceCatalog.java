@@ -35,9 +35,6 @@ public class ResourceCatalog {
         }
     };
 
-    /** The same map as {@link #cataNames}. */
-    public static final Map<String, String> CATA_NAMES = cataNames;
-
     /** True for a null or empty catalog id (an app entry). */
     public static boolean isEmpty(String cataid) {
         return cataid == null || cataid.length() == 0;

@@ -102,7 +102,7 @@ public class LiveStatusManager {
                 // State 0 means idle and 1 means a request is in flight. An entry in state 1 is
                 // not requested again until fetchStatuses resets it to 0.
                 if (entry.getState() == 0) {//空闲状态
-                    boolean flag = false;
+                    boolean stale = false;
                     // Entries whose last status has livestatus 4 are never re-polled, and they age
                     // out by the access-time rule below.
                     if (status == null
@@ -110,10 +110,10 @@ public class LiveStatusManager {
                         // With lastRequestTime starting at 0, a newly registered entry is always
                         // stale on the next tick.
                         if (currentTime - entry.getLastRequestTime() > POLL_STALE_THRESHOLD) {//距上次请求时间超10s
-                            flag = true;
+                            stale = true;
                         }
                     }
-                    if (flag) {
+                    if (stale) {
                         if (entry.getListener() != null) {
                             entry.setState(1);
                             // An entry just queued for a request is exempt from eviction on this
@@ -173,11 +173,10 @@ public class LiveStatusManager {
             String message = jsonObject.optString("message");
             if ("success".equals(message)) {
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
-                Gson gson2 = GsonHolder.getGson();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.optJSONObject(i);
                     String jsonStr = jsonObject1.toString();//直播信息对象
-                    LiveStatus status = gson2.fromJson(jsonStr, LiveStatus.class);//解析直播状态
+                    LiveStatus status = gson.fromJson(jsonStr, LiveStatus.class);//解析直播状态
                     // A returned status is matched back to its entry through a LiveId rebuilt from
                     // its own fields, using the same rules as findEntry.
                     if (status != null) {
@@ -355,7 +354,7 @@ public class LiveStatusManager {
                                final TaskCallback callback) {
         new AsyncTask<Void, Void, NoFinishActiveInfo>() {
             @Override
-            protected NoFinishActiveInfo doInBackground(Void... paramVarArgs) {
+            protected NoFinishActiveInfo doInBackground(Void... params) {
                 //获取未结束活动信息
                 String url = ApiUrls.getNoFinishActiveUrl(context, chatId);
                 String response = HttpHelper.get(url);
@@ -386,12 +385,11 @@ public class LiveStatusManager {
     }
 
     /**
-     * Despite the parameter name, the argument is parsed as JSON into LiveParams. Malformed input
-     * throws JsonSyntaxException.
+     * The argument is parsed as JSON into LiveParams. Malformed input throws JsonSyntaxException.
      */
-    public static LiveParams parseLiveParams(String urlString) {
+    public static LiveParams parseLiveParams(String json) {
         Gson gson = GsonHolder.getGson();
-        return gson.fromJson(urlString, LiveParams.class);
+        return gson.fromJson(json, LiveParams.class);
     }
 
     public static class LiveEntry {//直播流状态对象

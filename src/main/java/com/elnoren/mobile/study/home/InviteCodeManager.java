@@ -232,8 +232,8 @@ public class InviteCodeManager {
     public void updateInviteCode(Context context, InviteCode inviteCode) {
         // Reads a copy from preferences, changes it, and writes it back; it does not touch any
         // in-memory cache.
-        InviteCodeData instance = getInstance().loadInviteCodeData(context);
-        List<InviteCode> list = instance.getList();
+        InviteCodeData data = getInstance().loadInviteCodeData(context);
+        List<InviteCode> list = data.getList();
         for (InviteCode code : list) {
             // Only the first active code is deactivated, so after this the new code should be the
             // one active entry.
@@ -256,43 +256,43 @@ public class InviteCodeManager {
         if (!update) {
             list.add(0, inviteCode);
         }
-        saveInviteCodeData(context, AccountManager.getInstance().getCurrentAccount(), instance);
+        saveInviteCodeData(context, AccountManager.getInstance().getCurrentAccount(), data);
         notifyCallbacks();
     }
 
-    public void requestInviteCodeResult(LifecycleOwner proprietor,
+    public void requestInviteCodeResult(LifecycleOwner owner,
                                         String invitecode, Observer<Resource<InviteCodeResult>> observer) {
-        if (proprietor == null || invitecode == null) {
+        if (owner == null || invitecode == null) {
             return;
         }
-        InviteCodeRepository.getInstance().queryInviteCode(proprietor, invitecode, observer);
+        InviteCodeRepository.getInstance().queryInviteCode(owner, invitecode, observer);
     }
 
-    public void requestInviteCodeResultPaged(LifecycleOwner proprietor,
+    public void requestInviteCodeResultPaged(LifecycleOwner owner,
                                         String invitecode, int page, int pageSize, int isAdd, Observer<Resource<InviteCodeResult>> observer) {
-        if (proprietor == null || invitecode == null) {
+        if (owner == null || invitecode == null) {
             return;
         }
-        InviteCodeRepository.getInstance().queryInviteCodePaged(proprietor, invitecode, page, pageSize, isAdd, observer);
+        InviteCodeRepository.getInstance().queryInviteCodePaged(owner, invitecode, page, pageSize, isAdd, observer);
     }
 
-    public void requestInviteCodeData(LifecycleOwner proprietor, String puid,
+    public void requestInviteCodeData(LifecycleOwner owner, String puid,
                                       Observer<Resource<Data>> observer) {
-        if (proprietor == null || puid == null) {
+        if (owner == null || puid == null) {
             return;
         }
-        InviteCodeRepository.getInstance().requestInviteCodeData(proprietor, puid, observer);
+        InviteCodeRepository.getInstance().requestInviteCodeData(owner, puid, observer);
     }
 
     public void removeInviteCode(Context context, String dwcode) {
-        InviteCodeData json = loadInviteCodeData(context);
+        InviteCodeData data = loadInviteCodeData(context);
         // Only the first code with that dwcode is removed, and saving and notifying happen only if
         // one was found.
-        Iterator<InviteCode> iterator = json.getList().iterator();
+        Iterator<InviteCode> iterator = data.getList().iterator();
         while (iterator.hasNext()) {
             if (Objects.equals(iterator.next().getDwcode(), dwcode)) {
                 iterator.remove();
-                saveInviteCodeData(context, AccountManager.getInstance().getCurrentAccount(), json);
+                saveInviteCodeData(context, AccountManager.getInstance().getCurrentAccount(), data);
                 notifyCallbacks();
                 break;
             }
@@ -300,9 +300,9 @@ public class InviteCodeManager {
     }
 
     public void startValidInvitationCode(Activity activity, Account unitInfo,
-                                         int accountTpe, String inviteCode) {
+                                         int accountType, String inviteCode) {
         Intent intent = new Intent(activity, ValidInvitationCodeActivity.class);
-        intent.putExtra("accountType", accountTpe);
+        intent.putExtra("accountType", accountType);
         intent.putExtra("unitInfo", unitInfo);
         intent.putExtra("inviteCode", inviteCode);
         // 886, 889 and 885 are the request codes the calling activity gets back in
