@@ -110,7 +110,7 @@ public class DynamicListLoader<T> extends AsyncTaskLoader<TDataDynamicList<T>>{
 			}
 			// Gson needs the full generic type, since TDataDynamicList.class alone would erase T
 			// and leave list items untyped.
-			java.lang.reflect.Type  type = parameterizedType(TDataDynamicList.class, dataClass);
+			Type type = parameterizedType(TDataDynamicList.class, dataClass);
 			data = GsonHolder.getGson().fromJson(jdata,  type);
 			if(data.getData() == null) {
 				data.setData(new TDynamicList<T>());
